@@ -111,6 +111,15 @@ public class SchoolServer {
     public SchoolServer() {
         reset();
         AccountApi.register(this);
+        HomeApi.register(this);
+        ContactsApi.register(this);
+        HistoryApi.register(this);
+        AttendanceApi.register(this);
+        EvaluationApi.register(this);
+        ScoreApi.register(this);
+        RequestsApi.register(this);
+        AlbumApi.register(this);
+        HealthApi.register(this);
     }
 
     /** Forgets every change and every token: the state is the seed again. */

@@ -1,6 +1,14 @@
 package com.peldenex.oneschoolteacher;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.peldenex.oneschoolteacher.util.BienToanCuc;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -29,6 +37,32 @@ public class TestServer {
         }
         server.reset();
         return server;
+    }
+
+    /**
+     * The app as a user starts it: LoginActivity with this login and the seed password, then the
+     * MainActivity it opens, once home has shown the selected class's notifications.
+     */
+    public static MainActivity dangNhap(String login) {
+        start();
+        // Statics that a real process would start afresh.
+        MainActivity.lopHocId = -1;
+        MainActivity.isLoading = false;
+        BienToanCuc.isGVCN = false;
+        BienToanCuc.groupId = -1;
+        LoginActivity.token = "";
+        // The host creates Firebase's provider from the manifest; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.peldenex.oneschoolteacher.firebaseinitprovider");
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) loginActivity.findViewById(R.id.edtTaiKhoan)).setText(login);
+        ((EditText) loginActivity.findViewById(R.id.edtMatKhau)).setText("123456");
+        loginActivity.findViewById(R.id.btnDangNhap).performClick();
+        await(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(loginActivity).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> main.findViewById(R.id.lvTinTucTrangChu) != null
+                && ((ListView) main.findViewById(R.id.lvTinTucTrangChu)).getCount() > 0);
+        return main;
     }
 
     /** Runs the main looper until the condition holds (the server's answers land there). */

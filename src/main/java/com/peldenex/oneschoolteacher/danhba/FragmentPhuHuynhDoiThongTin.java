@@ -117,7 +117,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
         try {
             key.setId(jsonObject.getLong("id"));
             Gson gson = new Gson();
-            List<PhuHuynhGson> json = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<PhuHuynhGson>>(){}.getType());
+            List<ModelParent> json = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<ModelParent>>(){}.getType());
             // Ids are copied by parentKidType. If the list holds two entries of the same type, the
             // last one wins. A type with no entry keeps no id.
             for (int i= 0 ; i<json.size(); i++){
@@ -378,7 +378,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
                         txtNgaySinh.setText(Control.timeToDateVN(jsonObject.getString("dateOfBirth")));
                         edtDiaChi.setText(Control.checkNull(jsonObject.getString("address")));
                         Gson gson = new Gson();
-                        List<PhuHuynhGson> json = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<PhuHuynhGson>>(){}.getType());
+                        List<ModelParent> json = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<ModelParent>>(){}.getType());
                         for(int i = 0; i<json.size(); i++){
                             if(json.get(i).getParentKidType().equals("FATHER")){
                                 edtHoTenBo.setText(json.get(i).getFullName());
@@ -430,11 +430,11 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
 
 
     public void anhXa() {
-        edtHoTenHocSinh = (EditText) view.findViewById(R.id_2.txtHoVaTenHocSinhDoiThongTin);
-        radGioiTinhNam = (RadioButton) view.findViewById(R.id_2.radGioiTinhNamDoiThongTin);
-        radGioiTinhNu = (RadioButton) view.findViewById(R.id_2.radGioiTinhNuDoiThongTin);
-        txtNgaySinh = (TextView) view.findViewById(R.id_2.txtNgaySinhDoiThongTin);
-        lnlNgaySinh = (LinearLayout) view.findViewById(R.id_2.lnlNgaySinhDoiThongTin);
+        edtHoTenHocSinh = (EditText) view.findViewById(R.id.txtHoVaTenHocSinhDoiThongTin);
+        radGioiTinhNam = (RadioButton) view.findViewById(R.id.radGioiTinhNamDoiThongTin);
+        radGioiTinhNu = (RadioButton) view.findViewById(R.id.radGioiTinhNuDoiThongTin);
+        txtNgaySinh = (TextView) view.findViewById(R.id.txtNgaySinhDoiThongTin);
+        lnlNgaySinh = (LinearLayout) view.findViewById(R.id.lnlNgaySinhDoiThongTin);
         lnlNgaySinh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -442,17 +442,17 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
             }
         });
 
-        edtDiaChi = (EditText) view.findViewById(R.id_2.edtDiaChiDoiThongTin);
-        edtHoTenBo = (EditText) view.findViewById(R.id_2.edtHoTenBoDoiThongTin);
-        edtSoDienThoaiBo = (EditText)view.findViewById(R.id_2.edtSoDienThoaiBoDoiThongTinPhuHuynh);
-        edtEmailBo = (EditText)view.findViewById(R.id_2.edtEmailBoDoiThongTinPhuHuynh);
-        edtHoTenMe = (EditText)view.findViewById(R.id_2.edtHoTenMeDoiThongTinPhuHuynh);
-        edtSoDienThoaiMe = (EditText)view.findViewById(R.id_2.edtSoDienThoaiMeDoiThongTinPhuHuynh);
-        edtEmailMe = (EditText)view.findViewById(R.id_2.edtEmailMeDoiThongTinPhuHuynh);
-        radSoDienThoaiBo = (RadioButton)view.findViewById(R.id_2.radSoDienThoaiBoDoiThongTin);
-        radSoDienThoaiMe = (RadioButton)view.findViewById(R.id_2.radSoDienThoaiMeDoiThongTin);
+        edtDiaChi = (EditText) view.findViewById(R.id.edtDiaChiDoiThongTin);
+        edtHoTenBo = (EditText) view.findViewById(R.id.edtHoTenBoDoiThongTin);
+        edtSoDienThoaiBo = (EditText)view.findViewById(R.id.edtSoDienThoaiBoDoiThongTinPhuHuynh);
+        edtEmailBo = (EditText)view.findViewById(R.id.edtEmailBoDoiThongTinPhuHuynh);
+        edtHoTenMe = (EditText)view.findViewById(R.id.edtHoTenMeDoiThongTinPhuHuynh);
+        edtSoDienThoaiMe = (EditText)view.findViewById(R.id.edtSoDienThoaiMeDoiThongTinPhuHuynh);
+        edtEmailMe = (EditText)view.findViewById(R.id.edtEmailMeDoiThongTinPhuHuynh);
+        radSoDienThoaiBo = (RadioButton)view.findViewById(R.id.radSoDienThoaiBoDoiThongTin);
+        radSoDienThoaiMe = (RadioButton)view.findViewById(R.id.radSoDienThoaiMeDoiThongTin);
 
-        imgCapNhat = (ImageView)view.findViewById(R.id_2.imgCapNhatDoiThongTin);
+        imgCapNhat = (ImageView)view.findViewById(R.id.imgCapNhatDoiThongTin);
         // Taking the detail fragment's JSON here gives taoDoiTuong server ids even if the fetch
         // has not returned yet.
         FragmentThongTinPhuHuynh fragmentThongTinPhuHuynh = (FragmentThongTinPhuHuynh) getFragmentManager().findFragmentByTag("thongTinPhuHuynh");

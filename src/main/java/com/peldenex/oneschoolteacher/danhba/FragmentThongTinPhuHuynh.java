@@ -238,11 +238,11 @@ public class FragmentThongTinPhuHuynh extends Fragment {
                             txtDiaChi.setText(Control.checkNull(jsonObject.getString("address")));
 
                             Gson gson = new Gson();
-                            Type listType = new TypeToken<List<PhuHuynhGson>>(){}.getType();
+                            Type listType = new TypeToken<List<ModelParent>>(){}.getType();
 
                             // "parents" holds a JSON array; getString returns its text, which Gson
                             // turns into the typed list.
-                            List<PhuHuynhGson> listPhuHuynh = gson.fromJson(jsonObject.getString("parents"), listType);
+                            List<ModelParent> listPhuHuynh = gson.fromJson(jsonObject.getString("parents"), listType);
 
                             // If several entries match, the last one wins. For example, two
                             // entries with mainParent true leave txtSdt with the second phone.

@@ -142,7 +142,7 @@ public class FragmentBangDiemNhanXetMau extends Fragment {
 
                 // Added with a back stack entry, so the group screen's popBackStack returns here
                 // with the selections intact.
-                fragmentTransaction.add(R.id_2.frameContent, fragmentBangDiemNhanXetNhom, "bangDiemNhanXetNhom");
+                fragmentTransaction.add(R.id.frameContent, fragmentBangDiemNhanXetNhom, "bangDiemNhanXetNhom");
                 fragmentTransaction.addToBackStack("bangDiemNhanXetNhom");
                 fragmentTransaction.commit();
             }
@@ -253,8 +253,8 @@ public class FragmentBangDiemNhanXetMau extends Fragment {
     //endregion
 
     void anhXa() {
-        listView = (ListView) view.findViewById(R.id_2.lv);
-        imgCapNhat = (ImageView) view.findViewById(R.id_2.imgCapNhatDanhGiaMau);
-        imgTuyChon = (ImageView) view.findViewById(R.id_2.imgTuyChonDanhGiaMau);
+        listView = (ListView) view.findViewById(R.id.lv);
+        imgCapNhat = (ImageView) view.findViewById(R.id.imgCapNhatDanhGiaMau);
+        imgTuyChon = (ImageView) view.findViewById(R.id.imgTuyChonDanhGiaMau);
     }
 }

@@ -44,7 +44,7 @@ public class FragmentBangDiemNhanXetNhom extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bang_diem_nhan_xet_nhom, container, false);
-        listView = (ListView) view.findViewById(R.id_2.lvDanhGiaNhom);
+        listView = (ListView) view.findViewById(R.id.lvDanhGiaNhom);
 
         adapter = new ItemListDanhGiaNhomAdapter(getActivity(), R.layout.danh_gia_nhom_dong_item_list_danh_gia_nhom, arrayItemList);
         listView.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class FragmentBangDiemNhanXetNhom extends Fragment {
             }
         });
 
-        edtTimKiem = (EditText) view.findViewById(R.id_2.edtTimKiemDanhGia);
+        edtTimKiem = (EditText) view.findViewById(R.id.edtTimKiemDanhGia);
         edtTimKiem.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -80,7 +80,7 @@ public class FragmentBangDiemNhanXetNhom extends Fragment {
             }
         });
 
-        cbChonToanBo = (CheckBox) view.findViewById(R.id_2.cbDanhGiaNhom);
+        cbChonToanBo = (CheckBox) view.findViewById(R.id.cbDanhGiaNhom);
 
         cbChonToanBo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class FragmentBangDiemNhanXetNhom extends Fragment {
             }
         });
 
-        imgCapNhat = (ImageView) view.findViewById(R.id_2.imgCapNhatDanhGiaNhom);
+        imgCapNhat = (ImageView) view.findViewById(R.id.imgCapNhatDanhGiaNhom);
 
         imgCapNhat.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,60 @@
+package com.peldenex.oneschoolteacher.trangchu.tintuc;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.peldenex.oneschoolteacher.R;
+import com.peldenex.oneschoolteacher.thongbao.ItemListThongBao;
+
+import java.util.List;
+
+/**
+ * Rows of the notification lists (home and the Thông báo tab): date, sender, title; an unread one
+ * is marked and in bold.
+ */
+public class ItemListTinTucAdapter extends BaseAdapter {
+    private Context context;
+    private int layout;
+    private List<ItemListThongBao> list;
+
+    public ItemListTinTucAdapter(Context context, int layout, List<ItemListThongBao> list) {
+        this.context = context;
+        this.layout = layout;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return list.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return list.get(i).getId();
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(layout, viewGroup, false);
+        }
+        ItemListThongBao item = list.get(i);
+        ((TextView) view.findViewById(R.id.txtNgayTinTuc)).setText(item.getNgay());
+        ((TextView) view.findViewById(R.id.txtNguonTinTuc)).setText(item.isTuNhaTruong() ? "Nhà trường" : "Giáo viên");
+        TextView txtTieuDe = view.findViewById(R.id.txtTieuDeTinTuc);
+        txtTieuDe.setText(item.getTieuDe());
+        txtTieuDe.setTypeface(null, item.isChuaDoc() ? Typeface.BOLD : Typeface.NORMAL);
+        view.findViewById(R.id.txtChuaDocTinTuc).setVisibility(item.isChuaDoc() ? View.VISIBLE : View.INVISIBLE);
+        return view;
+    }
+}
