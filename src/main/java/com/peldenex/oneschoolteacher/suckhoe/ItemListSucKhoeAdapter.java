@@ -74,6 +74,8 @@ public class ItemListSucKhoeAdapter extends BaseAdapter implements Filterable{
         ItemListSucKhoe itemListSucKhoe = mFilteredData.get(i);
         if (itemListSucKhoe.getBitmap()!=null)
             viewHolder.imgAnh.setImageBitmap(itemListSucKhoe.getBitmap());
+        else
+            viewHolder.imgAnh.setImageResource(R.drawable.danh_ba_icon_list);
         viewHolder.txtHocSinh.setText(itemListSucKhoe.getTen()+" | "+itemListSucKhoe.getSdt());
         viewHolder.txtChieuCao.setText(itemListSucKhoe.getChieuCao()+" cm");
         viewHolder.txtCanNang.setText(itemListSucKhoe.getCanNang()+" kg");
