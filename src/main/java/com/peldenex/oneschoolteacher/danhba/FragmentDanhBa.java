@@ -310,6 +310,7 @@ public class FragmentDanhBa extends Fragment {
         lnlSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                onClickLnlSMS();
             }
         });
 
@@ -370,11 +371,18 @@ public class FragmentDanhBa extends Fragment {
 
     //check permission sms
     private boolean checkPermissionSMS() {
-        return false;
+        return ContextCompat.checkSelfPermission(getActivity() ,Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
     }
 
     //request permission sms
     private void requestPermissionSMS() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            FragmentDanhBa.this.requestPermissions(new String[]{Manifest.permission.SEND_SMS},
+                    PERMISSION_REQUEST_CODE_SMS);
+        } else {
+            ActivityCompat.requestPermissions(getActivity() ,new String[]{Manifest.permission.SEND_SMS},
+                    PERMISSION_REQUEST_CODE_SMS);
+        }
     }
 
 
@@ -429,6 +437,31 @@ public class FragmentDanhBa extends Fragment {
                         }
                     }else
                         onClickLnlCallChild();
+                }
+                break;
+            }
+            case PERMISSION_REQUEST_CODE_SMS: {
+                if (grantResults.length > 0) {
+                    boolean accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+
+                    Log.d("accepted", accepted + "");
+                    if (!accepted) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS)) {
+                                showMessageOKCancel("Bạn cần cho phép quyền để thực hiện chức năng này",
+                                        new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                                    FragmentDanhBa.this.requestPermissions(new String[]{Manifest.permission.SEND_SMS},
+                                                            PERMISSION_REQUEST_CODE_SMS);
+                                                }
+                                            }
+                                        });
+                            }
+                        }
+                    }else
+                        onClickLnlSMSChild();
                 }
                 break;
             }

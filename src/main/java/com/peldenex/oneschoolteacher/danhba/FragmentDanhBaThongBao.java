@@ -98,6 +98,7 @@ public class FragmentDanhBaThongBao extends Fragment {
                             fragmentDanhBa.arrayItemListPhuHuynh.get(i).setChon(false);
                         }
                     }
+                    fragmentDanhBa.adapterPhuHuynh.soLuongDuocChon = 0;
                     fragmentDanhBa.adapterPhuHuynh.notifyDataSetChanged();
                     fragmentDanhBa.imgGuiNhieuNguoiThongBaoSMS.setVisibility(View.INVISIBLE);
                     fragmentDanhBa.cbChonToanBoPhuHuynh.setChecked(false);

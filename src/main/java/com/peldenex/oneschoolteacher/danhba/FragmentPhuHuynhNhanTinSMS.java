@@ -1,10 +1,15 @@
 package com.peldenex.oneschoolteacher.danhba;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -195,6 +200,7 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
                         if (f.arrayItemListPhuHuynh.get(i).isChon())
                             f.arrayItemListPhuHuynh.get(i).setChon(false);
                     }
+                    f.adapterPhuHuynh.soLuongDuocChon = 0;
                     f.adapterPhuHuynh.notifyDataSetChanged();
                     f.imgGuiNhieuNguoiThongBaoSMS.setVisibility(View.INVISIBLE);
                     f.cbChonToanBoPhuHuynh.setChecked(false);
@@ -338,6 +344,33 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         Log.d("onRequestPermiss", "onRequestPermis");
+        switch (requestCode) {
+            case PERMISSION_REQUEST_CODE_SMS: {
+                if (grantResults.length > 0) {
+                    boolean accepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+
+                    Log.d("accepted", accepted + "");
+                    if (!accepted) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS)) {
+                                showMessageOKCancel("Bạn cần cho phép quyền để thực hiện chức năng này",
+                                        new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                                    requestPermissions(new String[]{Manifest.permission.SEND_SMS},
+                                                            PERMISSION_REQUEST_CODE_SMS);
+                                                }
+                                            }
+                                        });
+                            }
+                        }
+                    } else
+                        onClickLnlSMSChild();
+                }
+                break;
+            }
+        }
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
@@ -350,11 +383,14 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
     }
 
     private boolean checkPermissionSMS() {
-    return false;
-
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissionSMS() {
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS}, PERMISSION_REQUEST_CODE_SMS);
+        } else {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.SEND_SMS}, PERMISSION_REQUEST_CODE_SMS);
+        }
     }
 }
