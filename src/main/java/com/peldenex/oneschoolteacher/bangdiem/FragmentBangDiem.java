@@ -629,9 +629,6 @@ public class FragmentBangDiem extends Fragment
                         // The old rows are cleared before parsing. After a JSON error, the list
                         // keeps only the rows parsed so far.
                         arrayItemList.clear();
-                        // Clearing the search box also runs the TextWatcher, which filters the
-                        // adapter with an empty query.
-                        edtTimKiem.setText("");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -696,6 +693,9 @@ public class FragmentBangDiem extends Fragment
                             // An empty array clears the table and shows the no-data message.
                             Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
                         }
+                        // Clearing the search box also runs the TextWatcher, which filters the
+                        // adapter with an empty query, once the new rows are in the list.
+                        edtTimKiem.setText("");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
