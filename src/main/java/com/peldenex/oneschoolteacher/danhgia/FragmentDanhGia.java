@@ -50,8 +50,8 @@ import retrofit2.Response;
 
 /**
  * Shows the kids of MainActivity.lopHocId with their evaluations for the date in txtNgay. From
- * here the teacher can open the template screen for the checked kids or post edited general
- * comments.
+ * here the teacher can open the template screen for the checked kids or post the edited
+ * evaluations.
  */
 public class FragmentDanhGia extends Fragment {
     /**
@@ -159,6 +159,10 @@ public class FragmentDanhGia extends Fragment {
                         modelApiDanhGiaPosts.get(i).setSubjectEvaluateChanged(true);
                         modelApiDanhGiaPosts.get(i).setGeneral(arrayItemList.get(i).getNhanXetChung());
                     }
+                    modelApiDanhGiaPosts.get(i).setLearn(arrayItemList.get(i).getHocTapVaRenLuyen());
+                    modelApiDanhGiaPosts.get(i).setEat(arrayItemList.get(i).getAnUong());
+                    modelApiDanhGiaPosts.get(i).setSleep(arrayItemList.get(i).getNguNghi());
+                    modelApiDanhGiaPosts.get(i).setSanitary(arrayItemList.get(i).getVeSinh());
                     // Every record gets the displayed date, converted by Control.timeDateToZone,
                     // whether or not its comment changed.
                     modelApiDanhGiaPosts.get(i).setCreatedDate(Control.timeDateToZone(txtNgay.getText().toString()));

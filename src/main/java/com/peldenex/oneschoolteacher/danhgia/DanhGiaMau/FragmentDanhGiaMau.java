@@ -87,6 +87,22 @@ public class FragmentDanhGiaMau extends Fragment {
         });
         addRadio();
 
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            pos = bundle.getInt("pos");
+            viTriChonTab = bundle.getString(viTriChonTab);
+            // Checking a radio fires addRadio's listener, which shows that tab's list.
+            if (arrChonTab[0].equals(viTriChonTab)) {
+                radHocTap.setChecked(true);
+            } else if (arrChonTab[1].equals(viTriChonTab)) {
+                radAnUong.setChecked(true);
+            } else if (arrChonTab[2].equals(viTriChonTab)) {
+                radNguNghi.setChecked(true);
+            } else if (arrChonTab[3].equals(viTriChonTab)) {
+                radVeSinh.setChecked(true);
+            }
+        }
+
         imgCapNhat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
