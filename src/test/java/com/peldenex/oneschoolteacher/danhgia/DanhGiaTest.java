@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import schoolserver.SchoolServer;
 
@@ -101,11 +104,207 @@ public class DanhGiaTest {
     }
 
     @Test
-    public void otherTeachersAndTemplatesWithoutAKidAreRefused() {
+    public void choosingADateReloadsItAndALaterDateIsRefused() {
+        FragmentDanhGia f = mo(TestServer.dangNhap("0901000001"));
+        chonNgay(f, ngay(-1));
+        TestServer.await(() -> f.txtNgay.getText().toString().equals(hien(ngay(-1))) && f.arrayItemList.size() == 3);
+
+        View an = dong(f, 0);
+        assertEquals("Chăm chỉ, tích cực phát biểu", o(an, R.id.edtDanhGiaHocTapVaRenLuyen));
+        assertEquals("Ăn hết suất", o(an, R.id.edtDanhGiaAnUong));
+        assertEquals("Bé ngoan, lễ phép", o(an, R.id.edtDanhGiaNhanXetChung));
+        assertEquals("", o(dong(f, 1), R.id.edtDanhGiaAnUong));
+
+        chonNgay(f, ngay(1));
+        TestServer.await(() -> "Bạn không thể chọn ngày đánh giá vượt qua ngày hiện tại".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(hien(ngay(-1)), f.txtNgay.getText().toString());
+        assertEquals("Ăn hết suất", o(dong(f, 0), R.id.edtDanhGiaAnUong));
+    }
+
+    static void tim(FragmentDanhGia f, String text, int soDong) {
+        ((EditText) f.view.findViewById(R.id.edtTimKiemDanhGia)).setText(text);
+        TestServer.await(() -> f.adapter.getCount() == soDong);
+    }
+
+    @Test
+    public void searchAndSelectingKidsOneByOneOrAll() {
+        FragmentDanhGia f = mo(TestServer.dangNhap("0901000001"));
+        tim(f, "BÍCH", 1);
+        assertEquals("Phạm Ngọc Bích - 0912000022", o(dong(f, 0), R.id.txtTenItemListDanhGia));
+        dong(f, 0).findViewById(R.id.cbDanhGiaList).performClick();
+        tim(f, "", 3);
+        assertEquals(false, f.arrayItemList.get(0).getCheck());
+        assertEquals(true, f.arrayItemList.get(1).getCheck());
+        tim(f, "0912000031", 1);
+        assertEquals("Hoàng Gia Huy - 0912000031", o(dong(f, 0), R.id.txtTenItemListDanhGia));
+        tim(f, "", 3);
+
+        f.view.findViewById(R.id.cbDanhGiaToanBo).performClick();
+        for (int i = 0; i < 3; i++) assertTrue(((CheckBox) dong(f, i).findViewById(R.id.cbDanhGiaList)).isChecked());
+        f.view.findViewById(R.id.cbDanhGiaToanBo).performClick();
+        for (int i = 0; i < 3; i++) assertFalse(f.arrayItemList.get(i).getCheck());
+    }
+
+    @Test
+    public void editingAKidsFiveCommentsInTheRow() {
+        SchoolServer server = TestServer.start();
+        FragmentDanhGia f = mo(TestServer.dangNhap("0901000001"));
+        tim(f, "bích", 1);
+        View bich = dong(f, 0);
+        go(bich, R.id.edtDanhGiaHocTapVaRenLuyen, "Đọc tốt");
+        go(bich, R.id.edtDanhGiaAnUong, "Ăn ngoan");
+        go(bich, R.id.edtDanhGiaNguNghi, "Ngủ sớm");
+        go(bich, R.id.edtDanhGiaVeSinh, "Sạch sẽ");
+        go(bich, R.id.edtDanhGiaNhanXetChung, "Tiến bộ");
+        tim(f, "", 3);
+
+        bich = dong(f, 1);
+        assertEquals("Đọc tốt", o(bich, R.id.edtDanhGiaHocTapVaRenLuyen));
+        assertEquals("Ăn ngoan", o(bich, R.id.edtDanhGiaAnUong));
+        assertEquals("Ngủ sớm", o(bich, R.id.edtDanhGiaNguNghi));
+        assertEquals("Sạch sẽ", o(bich, R.id.edtDanhGiaVeSinh));
+        assertEquals("Tiến bộ", o(bich, R.id.edtDanhGiaNhanXetChung));
+        assertEquals("", o(dong(f, 0), R.id.edtDanhGiaNhanXetChung));
+        // Nothing reaches the server before Cập nhật.
+        assertNull(daLuu(server, 2, ngay(0)));
+    }
+
+    static FragmentDanhGiaMau mauMoi(MainActivity main, Object cu) {
+        TestServer.await(() -> main.getFragmentManager().findFragmentByTag("danhGiaMau") != null
+                && main.getFragmentManager().findFragmentByTag("danhGiaMau") != cu);
+        FragmentDanhGiaMau mau = (FragmentDanhGiaMau) main.getFragmentManager().findFragmentByTag("danhGiaMau");
+        TestServer.await(() -> !main.dialogLoadDuLieu.isShowing() && ((ListView) mau.getView().findViewById(R.id.lvDanhGiaMau)).getCount() == 2);
+        return mau;
+    }
+
+    static void chonMau(FragmentDanhGiaMau mau, int i) {
+        ListView lv = mau.getView().findViewById(R.id.lvDanhGiaMau);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    @Test
+    public void templatePhrasesGoToTheCheckedKidsAndFromARowIconToItsFieldAndGroup() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDanhGia f = mo(main);
+        dong(f, 0).findViewById(R.id.cbDanhGiaList).performClick();
+        dong(f, 2).findViewById(R.id.cbDanhGiaList).performClick();
+        f.view.findViewById(R.id.imgNhanXetDanhGia).performClick();
+        FragmentDanhGiaMau mau = mauMoi(main, null);
+        chonMau(mau, 0);
+        mau.getView().findViewById(R.id.radAnUongDanhGiaMau).performClick();
+        assertEquals("Ăn hết suất", ((TextView) ((ListView) mau.getView().findViewById(R.id.lvDanhGiaMau)).getAdapter()
+                .getView(0, null, null).findViewById(R.id.txtDanhGiaMau)).getText().toString());
+        chonMau(mau, 0);
+        ((EditText) mau.getView().findViewById(R.id.edtDanhGiaMau)).setText("Tiến bộ");
+        mau.getView().findViewById(R.id.imgCapNhatDanhGiaMau).performClick();
+        TestServer.await(() -> main.getFragmentManager().findFragmentByTag("danhGiaMau") == null);
+        for (int i : new int[]{0, 2}) {
+            assertEquals("Ăn hết suất", o(dong(f, i), R.id.edtDanhGiaAnUong));
+            assertEquals("Bé ngoan, lễ phép Tiến bộ", o(dong(f, i), R.id.edtDanhGiaNhanXetChung));
+            assertFalse(f.arrayItemList.get(i).getCheck());
+        }
+        assertEquals("", o(dong(f, 1), R.id.edtDanhGiaAnUong));
+
+        // Kid 2's sleep icon: that tab is shown; the group picker adds kid 3 and keeps kid 2.
+        dong(f, 1).findViewById(R.id.imgThemMauDanhGiaNguNghi).performClick();
+        mau = mauMoi(main, mau);
+        assertTrue(((RadioButton) mau.getView().findViewById(R.id.radNguNghiDanhGiaMau)).isChecked());
+        chonMau(mau, 0);
+        mau.getView().findViewById(R.id.imgTuyChonDanhGiaMau).performClick();
+        TestServer.await(() -> main.getFragmentManager().findFragmentByTag("danhGiaNhom") != null);
+        FragmentDanhGiaNhom nhom = (FragmentDanhGiaNhom) main.getFragmentManager().findFragmentByTag("danhGiaNhom");
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(nhom.arrayItemList.get(0).getCheck(), nhom.arrayItemList.get(1).getCheck(), nhom.arrayItemList.get(2).getCheck()));
+        ListView lvNhom = nhom.getView().findViewById(R.id.lvDanhGiaNhom);
+        lvNhom.performItemClick(null, 1, 1);
+        lvNhom.performItemClick(null, 2, 2);
+        assertTrue(nhom.arrayItemList.get(1).getCheck());
+        nhom.getView().findViewById(R.id.imgCapNhatDanhGiaNhom).performClick();
+        TestServer.await(() -> main.getFragmentManager().findFragmentByTag("danhGiaNhom") == null);
+        mau.getView().findViewById(R.id.imgCapNhatDanhGiaMau).performClick();
+        TestServer.await(() -> main.getFragmentManager().findFragmentByTag("danhGiaMau") == null);
+        assertEquals("", o(dong(f, 0), R.id.edtDanhGiaNguNghi));
+        assertEquals("Ngủ đủ giấc", o(dong(f, 1), R.id.edtDanhGiaNguNghi));
+        assertEquals("Ngủ đủ giấc", o(dong(f, 2), R.id.edtDanhGiaNguNghi));
+
+        f.view.findViewById(R.id.imgCapNhatDanhGia).performClick();
+        TestServer.await(() -> daLuu(server, 3, ngay(0)) != null);
+        JsonObject huy = daLuu(server, 3, ngay(0));
+        assertEquals("Ăn hết suất", truong(huy, "eat"));
+        assertEquals("Ngủ đủ giấc", truong(huy, "sleep"));
+        assertEquals("Bé ngoan, lễ phép Tiến bộ", truong(huy, "general"));
+    }
+
+    @Test
+    public void savingKeepsEveryFieldPerKidAndDay() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDanhGia f = mo(main);
+        chonNgay(f, ngay(-1));
+        TestServer.await(() -> f.txtNgay.getText().toString().equals(hien(ngay(-1))) && f.arrayItemList.size() == 3);
+        View an = dong(f, 0);
+        go(an, R.id.edtDanhGiaNguNghi, "Ngủ ngon");
+        go(an, R.id.edtDanhGiaVeSinh, "Sạch sẽ");
+        View huy = dong(f, 2);
+        go(huy, R.id.edtDanhGiaHocTapVaRenLuyen, "Đọc tốt");
+        go(huy, R.id.edtDanhGiaAnUong, "Ăn ngoan");
+        go(huy, R.id.edtDanhGiaNhanXetChung, "Tiến bộ");
+        f.view.findViewById(R.id.imgCapNhatDanhGia).performClick();
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cập nhật thành công", shadowOf(dlg).getTitle().toString());
+        assertEquals("Nội dung nhận xét được cập nhật và đã gửi đến Phụ Huynh.", shadowOf(dlg).getMessage().toString());
+        JsonObject ev = daLuu(server, 1, ngay(-1));
+        assertEquals(1, ev.get("id").getAsLong());
+        assertEquals("Chăm chỉ, tích cực phát biểu", truong(ev, "learn"));
+        assertEquals("Ngủ ngon", truong(ev, "sleep"));
+        assertEquals("Sạch sẽ", truong(ev, "sanitary"));
+        assertEquals("Bé ngoan, lễ phép", truong(ev, "general"));
+        ev = daLuu(server, 3, ngay(-1));
+        assertEquals("Đọc tốt", truong(ev, "learn"));
+        assertEquals("Ăn ngoan", truong(ev, "eat"));
+        assertEquals("Tiến bộ", truong(ev, "general"));
+        assertTrue(ev.get("sent").getAsBoolean());
+        assertNull(daLuu(server, 3, ngay(0)));
+
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Object cu = f.arrayItemList.get(0);
+        chonNgay(f, ngay(-1));
+        TestServer.await(() -> f.arrayItemList.size() == 3 && f.arrayItemList.get(0) != cu);
+        assertEquals("Ngủ ngon", o(dong(f, 0), R.id.edtDanhGiaNguNghi));
+        assertEquals("Ăn ngoan", o(dong(f, 2), R.id.edtDanhGiaAnUong));
+        assertEquals("Tiến bộ", o(dong(f, 2), R.id.edtDanhGiaNhanXetChung));
+    }
+
+    @Test
+    public void aTeacherWhoIsNotTheHomeroomTeacherIsRefused() {
         MainActivity minh = TestServer.dangNhap("0901000002");
         minh.findViewById(R.id.lnlDanhGia).performClick();
         TestServer.await(() -> true);
         assertEquals("Bạn không phải giáo viên chủ nhiệm lớp học này. Xin vui lòng chọn lớp bạn chủ nhiệm", ShadowToast.getTextOfLatestToast());
         assertNull(minh.getFragmentManager().findFragmentByTag("listDanhGia"));
+    }
+
+    @Test
+    public void templatesNeedACheckedKidAndEachTabShowsItsType() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDanhGia f = mo(main);
+        f.view.findViewById(R.id.imgNhanXetDanhGia).performClick();
+        TestServer.await(() -> true);
+        assertEquals("Chưa có học sinh nào được chọn", ShadowToast.getTextOfLatestToast());
+        assertNull(main.getFragmentManager().findFragmentByTag("danhGiaMau"));
+
+        dong(f, 1).findViewById(R.id.cbDanhGiaList).performClick();
+        f.view.findViewById(R.id.imgNhanXetDanhGia).performClick();
+        FragmentDanhGiaMau mau = mauMoi(main, null);
+        ListView lv = mau.getView().findViewById(R.id.lvDanhGiaMau);
+        int[] tab = {R.id.radHocTapDanhGiaMau, R.id.radAnUongDanhGiaMau, R.id.radNguNghiDanhGiaMau, R.id.radVeSinhDanhGiaMau};
+        String[] dau = {"Chăm chỉ, tích cực phát biểu", "Ăn hết suất", "Ngủ đủ giấc", "Giữ vệ sinh sạch sẽ"};
+        for (int i = 0; i < 4; i++) {
+            mau.getView().findViewById(tab[i]).performClick();
+            assertEquals(i == 0 ? 3 : 2, lv.getAdapter().getCount());
+            assertEquals(dau[i], ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.txtDanhGiaMau)).getText().toString());
+        }
     }
 }

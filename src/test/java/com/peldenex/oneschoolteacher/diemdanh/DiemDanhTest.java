@@ -36,7 +36,6 @@ import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,7 @@ public class DiemDanhTest {
         main.findViewById(R.id.lnlDiemDanh).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("listDiemDanh") != null);
         FragmentDiemDanh f = (FragmentDiemDanh) main.getFragmentManager().findFragmentByTag("listDiemDanh");
-        TestServer.await(() -> f.adapter.getCount() == 3 && !f.getActivity().isFinishing() && !((MainActivity) f.getActivity()).dialogLoadDuLieu.isShowing());
+        TestServer.await(() -> f.adapter.getCount() == 3 && !main.dialogLoadDuLieu.isShowing());
         return f;
     }
 
