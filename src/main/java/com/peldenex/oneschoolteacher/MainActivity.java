@@ -39,6 +39,7 @@ import com.nex3z.notificationbadge.NotificationBadge;
 import com.peldenex.oneschoolteacher.albumanh.FragmentAlbumAnh;
 import com.peldenex.oneschoolteacher.bangdiem.FragmentBangDiem;
 import com.peldenex.oneschoolteacher.danhba.FragmentDanhBa;
+import com.peldenex.oneschoolteacher.danthuoc.FragmentDanThuoc;
 import com.peldenex.oneschoolteacher.danhgia.FragmentDanhGia;
 import com.peldenex.oneschoolteacher.diemdanh.FragmentDiemDanh;
 import com.peldenex.oneschoolteacher.gopy.FragmentGopY;
@@ -849,6 +850,13 @@ public class MainActivity extends AppCompatActivity {
             FragmentTienIch fragmentTienIch = new FragmentTienIch();
             fragmentTransaction.add(R.id.frameContent, fragmentTienIch, "TienIch");
             fragmentTransaction.addToBackStack("TienIch");
+            fragmentTransaction.commit();
+        } else if (v.getId() == R.id.lnlDanThuoc) {
+
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            FragmentDanThuoc fragmentDanThuoc = new FragmentDanThuoc();
+            fragmentTransaction.add(R.id.frameContent, fragmentDanThuoc, "listDanThuoc");
+            fragmentTransaction.addToBackStack("listDanThuoc");
             fragmentTransaction.commit();
         }
 
