@@ -1,0 +1,136 @@
+package com.peldenex.oneschoolteacher.danthuoc;
+
+import android.app.Fragment;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldenex.oneschoolteacher.MainActivity;
+import com.peldenex.oneschoolteacher.R;
+import com.peldenex.oneschoolteacher.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.TimeZone;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DanThuocTest {
+
+    private TimeZone mien;
+
+    /** The teacher's phone keeps Vietnam time, as the "taking medicine today" filter expects. */
+    @Before
+    public void gioVietNam() {
+        mien = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+    }
+
+    @After
+    public void traLaiGio() {
+        TimeZone.setDefault(mien);
+    }
+
+    static Fragment tim(MainActivity main, String tag) {
+        return main.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Home's Tiện ích tile, then its Dặn thuốc tile; the class of 1A has four requests. */
+    /** Home's Tiện ích tile, then its Dặn thuốc tile; 1A has four requests. */
+    static FragmentDanThuoc moDanThuoc(MainActivity main) {
+        main.findViewById(R.id.lnlTienIch).performClick();
+        TestServer.await(() -> tim(main, "TienIch") != null && tim(main, "TienIch").isVisible());
+        tim(main, "TienIch").getView().findViewById(R.id.lnlDanThuoc).performClick();
+        TestServer.await(() -> tim(main, "listDanThuoc") != null && ((FragmentDanThuoc) tim(main, "listDanThuoc")).lv.getCount() == 4);
+        return (FragmentDanThuoc) tim(main, "listDanThuoc");
+    }
+
+    static View dong(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    static View moXacNhan(MainActivity main, ListView lv, int i) {
+        lv.performItemClick(dong(lv, i), i, i);
+        TestServer.await(() -> tim(main, "xacNhanDanThuoc") != null);
+        return tim(main, "xacNhanDanThuoc").getView();
+    }
+
+    @Test
+    public void tienIchMoDanThuocCuaLop() {
+        TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDanThuoc f = moDanThuoc(main);
+
+        assertTrue(f.isVisible());
+        assertNull(tim(main, "TienIch"));
+        assertEquals("Sốt nhẹ", ((TextView) dong(f.lv, 0).findViewById(R.id.txtTenBenhItemListDanThuoc)).getText().toString());
+    }
+
+    @Test
+    public void giaoVienChuNhiemXacNhanDanThuoc() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDanThuoc f = moDanThuoc(main);
+
+        View row = dong(f.lv, 1);
+        assertEquals("Lê Minh An | 0912000011", ((TextView) row.findViewById(R.id.txtHocSinhItemListDanThuoc)).getText().toString());
+        assertEquals(Typeface.BOLD, ((TextView) row.findViewById(R.id.txtTenBenhItemListDanThuoc)).getTypeface().getStyle());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txtChuaXacNhan).getVisibility());
+        TestServer.await(() -> f.arrayItemList.get(1).getBitmap() != null);
+
+        View chiTiet = moXacNhan(main, f.lv, 1);
+        assertEquals("Siro ho 5ml sau bữa trưa.", ((TextView) chiTiet.findViewById(R.id.txtNoiDungItemListDanThuoc)).getText().toString());
+        chiTiet.findViewById(R.id.imgXacNhanDanThuoc).performClick();
+        TestServer.await(() -> tim(main, "xacNhanDanThuoc") == null);
+
+        assertTrue(server.find("medicineCoaches", "id", 1).get("isAccept").getAsBoolean());
+        assertEquals(View.INVISIBLE, dong(f.lv, 1).findViewById(R.id.txtChuaXacNhan).getVisibility());
+    }
+
+    @Test
+    public void locChuaXacNhanVaDangUongThuoc() {
+        TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDanThuoc f = moDanThuoc(main);
+
+        // Newest first: 4 (today, confirmed), 1 (yesterday to tomorrow), 5 (from tomorrow), 2 (last week, confirmed).
+        main.findViewById(R.id.radDangUongThuocDanThuoc).performClick();
+        TestServer.await(() -> f.lv.getCount() == 2);
+        assertEquals(4, f.adapter.mFilteredData.get(0).getId());
+        assertEquals(1, f.adapter.mFilteredData.get(1).getId());
+
+        main.findViewById(R.id.radChuaXacNhanDanThuoc).performClick();
+        TestServer.await(() -> f.lv.getCount() == 2);
+        assertEquals(1, f.adapter.mFilteredData.get(0).getId());
+        assertEquals(5, f.adapter.mFilteredData.get(1).getId());
+
+        main.findViewById(R.id.radTatCaDanThuoc).performClick();
+        TestServer.await(() -> f.lv.getCount() == 4);
+    }
+
+    @Test
+    public void giaoVienBoMonBamXacNhanThiMayChuTuChoi() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000002");
+        FragmentDanThuoc f = moDanThuoc(main);
+
+        View chiTiet = moXacNhan(main, f.lv, 1);
+        chiTiet.findViewById(R.id.imgXacNhanDanThuoc).performClick();
+        TestServer.await(() -> !main.dialogLoadDuLieu.isShowing());
+
+        assertFalse(server.find("medicineCoaches", "id", 1).get("isAccept").getAsBoolean());
+        assertTrue(tim(main, "xacNhanDanThuoc").isVisible());
+        assertFalse(f.arrayItemList.get(1).isXacNhan());
+    }
+}
