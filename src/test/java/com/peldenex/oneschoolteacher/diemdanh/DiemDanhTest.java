@@ -61,7 +61,7 @@ public class DiemDanhTest {
         return LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).plusDays(n);
     }
 
-    static FragmentDiemDanh mo(MainActivity main) {
+    public static FragmentDiemDanh mo(MainActivity main) {
         main.findViewById(R.id.lnlDiemDanh).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("listDiemDanh") != null);
         FragmentDiemDanh f = (FragmentDiemDanh) main.getFragmentManager().findFragmentByTag("listDiemDanh");
@@ -87,7 +87,7 @@ public class DiemDanhTest {
         return ((TextView) dong(f, i).findViewById(R.id.txtHocSinhItemListDiemDanh)).getText().toString();
     }
 
-    static boolean chon(FragmentDiemDanh f, int i, int radId) {
+    public static boolean chon(FragmentDiemDanh f, int i, int radId) {
         return ((RadioButton) dong(f, i).findViewById(radId)).isChecked();
     }
 

@@ -10,6 +10,7 @@ import com.nex3z.notificationbadge.NotificationBadge;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
+import com.peldenex.oneschoolteacher.diemdanh.DiemDanhTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +88,8 @@ public class XinNghiTest {
         // The home badge counted one letter: it is gone now.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(badge.getTextView().isShown());
+        // The letter covers today: attendance now reads the kid as excused.
+        assertTrue(DiemDanhTest.chon(DiemDanhTest.mo(main), 1, R.id.radCoPhepDiemDanh));
     }
 
     @Test
