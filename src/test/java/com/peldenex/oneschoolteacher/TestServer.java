@@ -8,11 +8,16 @@ import android.widget.ListView;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.peldenex.oneschoolteacher.util.BienToanCuc;
 
+import com.peldenex.oneschoolteacher.remote.RetrofitClient;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.fail;
@@ -35,6 +40,14 @@ public class TestServer {
             }
             System.setProperty("oneschool.server", "http://localhost:" + server.port() + "/");
         }
+        // Answers to calls of an earlier test would land in this test's main looper, on screens
+        // that are gone: let them arrive, then drop them, as a new process never sees them.
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
         server.reset();
         return server;
     }
