@@ -14,17 +14,7 @@ class EvaluationApi {
 
     static void register(SchoolServer s) {
         // The school's template phrases, each of a type: LEARN, EAT, SLEEP, SANITARY or GENERAL.
-        s.route("GET", "/api/school-teacher/evaluate-samples", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : s.list("evaluateSamples")) {
-                JsonObject sample = e.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                row.add("type", sample.get("type"));
-                row.add("content", sample.get("content"));
-                out.add(row);
-            }
-            return out;
-        });
+        s.route("GET", "/api/school-teacher/evaluate-samples", r -> s.list("evaluateSamples"));
 
         // One record per kid of the class for that day; a kid without one has null fields.
         s.route("GET", "/api/school-teacher/evaluates", r -> {
