@@ -27,7 +27,7 @@ class AttendanceApi {
                 row.add("id", saved == null ? JsonNull.INSTANCE : saved.get("id"));
                 row.add("kidId", kid.get("id"));
                 row.add("kidName", kid.get("fullName"));
-                row.add("parentLogin", parentLogin(kid));
+                row.add("parentLogin", SchoolServer.mainParentPhone(kid));
                 row.add("status", saved != null ? saved.get("status") : letterStatus(s, kid.get("id").getAsLong(), day));
                 row.addProperty("date", SchoolServer.noon(day));
                 out.add(row);
@@ -64,14 +64,6 @@ class AttendanceApi {
     static LocalDate day(String instant) {
         if (instant == null) throw new SchoolServer.Answer(400, "{\"title\":\"missing date\"}");
         return SchoolServer.day(instant);
-    }
-
-    /** The kid's main parent's phone, which is the parent's login. */
-    static JsonElement parentLogin(JsonObject kid) {
-        for (JsonElement p : kid.getAsJsonArray("parents")) {
-            if (p.getAsJsonObject().get("mainParent").getAsBoolean()) return p.getAsJsonObject().get("phone");
-        }
-        return JsonNull.INSTANCE;
     }
 
     private static JsonObject saved(SchoolServer s, long kidId, LocalDate day) {

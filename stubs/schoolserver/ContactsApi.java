@@ -26,7 +26,7 @@ class ContactsApi {
             s.checkClass(r, classId);
             JsonArray out = new JsonArray();
             for (JsonObject kid : s.kidsOfClass(classId)) {
-                JsonObject parent = mainParent(kid);
+                JsonObject parent = SchoolServer.mainParent(kid);
                 JsonObject row = new JsonObject();
                 row.add("fullName", SchoolServer.str(parent, "fullName"));
                 row.add("login", SchoolServer.str(parent, "phone"));
@@ -106,7 +106,7 @@ class ContactsApi {
             }
             s.state.addProperty("smsBudget", s.state.get("smsBudget").getAsInt() - cost);
             for (JsonObject kid : kids) {
-                JsonObject parent = mainParent(kid);
+                JsonObject parent = SchoolServer.mainParent(kid);
                 JsonObject sms = new JsonObject();
                 sms.addProperty("id", s.nextId("smsHistory"));
                 sms.addProperty("login", r.login());
@@ -155,16 +155,6 @@ class ContactsApi {
 
     private static SchoolServer.Answer refusal(String errorKey) {
         return new SchoolServer.Answer(400, "{\"title\":\"SMS refused\",\"errorKey\":\"" + errorKey + "\"}");
-    }
-
-    /** The parent marked mainParent, else the first one. */
-    static JsonObject mainParent(JsonObject kid) {
-        JsonArray parents = kid.getAsJsonArray("parents");
-        for (JsonElement p : parents) {
-            JsonElement main = p.getAsJsonObject().get("mainParent");
-            if (main != null && !main.isJsonNull() && main.getAsBoolean()) return p.getAsJsonObject();
-        }
-        return parents.size() > 0 ? parents.get(0).getAsJsonObject() : new JsonObject();
     }
 
     private static long nextParentId(SchoolServer s) {

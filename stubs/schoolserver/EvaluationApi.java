@@ -31,7 +31,7 @@ class EvaluationApi {
                 row.add("createdBy", saved == null ? JsonNull.INSTANCE : saved.get("createdBy"));
                 row.add("kidId", kid.get("id"));
                 row.add("kidName", kid.get("fullName"));
-                row.add("parentLogin", AttendanceApi.parentLogin(kid));
+                row.add("parentLogin", SchoolServer.mainParentPhone(kid));
                 row.add("subjectEvaluateChanged", JsonNull.INSTANCE);
                 row.add("sent", saved == null ? JsonNull.INSTANCE : SchoolServer.str(saved, "sent"));
                 out.add(row);

@@ -1,7 +1,6 @@
 package schoolserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -27,12 +26,7 @@ class HealthApi {
                 JsonObject row = new JsonObject();
                 row.add("kidId", kid.get("id"));
                 row.add("kidName", kid.get("fullName"));
-                row.add("parentLogin", JsonNull.INSTANCE);
-                for (JsonElement parent : kid.getAsJsonArray("parents")) {
-                    if (parent.getAsJsonObject().get("mainParent").getAsBoolean()) {
-                        row.add("parentLogin", parent.getAsJsonObject().get("phone"));
-                    }
-                }
+                row.add("parentLogin", SchoolServer.mainParentPhone(kid));
                 row.add("height", records.isEmpty() ? JsonNull.INSTANCE : records.get(0).get("height"));
                 row.add("weight", records.isEmpty() ? JsonNull.INSTANCE : records.get(0).get("weight"));
                 out.add(row);

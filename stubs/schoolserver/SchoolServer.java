@@ -258,6 +258,21 @@ public class SchoolServer {
         return e == null ? JsonNull.INSTANCE : e;
     }
 
+    /** The parent marked mainParent, else the first one (an empty object when there is none). */
+    public static JsonObject mainParent(JsonObject kid) {
+        JsonArray parents = kid.getAsJsonArray("parents");
+        for (JsonElement p : parents) {
+            JsonElement main = p.getAsJsonObject().get("mainParent");
+            if (main != null && !main.isJsonNull() && main.getAsBoolean()) return p.getAsJsonObject();
+        }
+        return parents.size() > 0 ? parents.get(0).getAsJsonObject() : new JsonObject();
+    }
+
+    /** The phone, which is the login, of the kid's main parent; null when there is none. */
+    public static JsonElement mainParentPhone(JsonObject kid) {
+        return str(mainParent(kid), "phone");
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     public SchoolServer start(int port) throws IOException {

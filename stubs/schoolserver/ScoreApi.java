@@ -115,7 +115,7 @@ class ScoreApi {
             JsonObject row = new JsonObject();
             row.addProperty("kidId", kidId);
             row.add("kidName", SchoolServer.str(kid, "fullName"));
-            row.add("phone", phone(kid));
+            row.add("phone", SchoolServer.mainParentPhone(kid));
             JsonObject comment = find(s, "scoreComments", kidId, subjectId, term, -1);
             row.add("evaluate", comment == null ? JsonNull.INSTANCE : comment.get("evaluate"));
             JsonArray scores = new JsonArray();
@@ -133,15 +133,6 @@ class ScoreApi {
             out.add(row);
         }
         return out;
-    }
-
-    /** The phone of the kid's main parent, else of the first parent, else null. */
-    private static JsonElement phone(JsonObject kid) {
-        JsonArray parents = kid.getAsJsonArray("parents");
-        for (JsonElement p : parents) {
-            if (p.getAsJsonObject().get("mainParent").getAsBoolean()) return SchoolServer.str(p.getAsJsonObject(), "phone");
-        }
-        return parents.size() == 0 ? JsonNull.INSTANCE : SchoolServer.str(parents.get(0).getAsJsonObject(), "phone");
     }
 
     private static JsonObject subject(JsonObject subject) {
