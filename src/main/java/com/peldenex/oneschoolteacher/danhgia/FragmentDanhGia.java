@@ -273,6 +273,7 @@ public class FragmentDanhGia extends Fragment {
                         getAvatarConYeu(modelApiDanhGiaPosts.get(i).getKidId(), i);
                     }
                     adapter.notifyDataSetChanged();
+                    adapter.getFilter().filter(edtTimKiem.getText().toString());
                     // Tắt progress lúc được message phản hồi
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                 }

@@ -278,6 +278,25 @@ public class DanhGiaTest {
     }
 
     @Test
+    public void aDateChangeKeepsTheSearchOnTheNewDaysRows() {
+        SchoolServer server = TestServer.start();
+        FragmentDanhGia f = mo(TestServer.dangNhap("0901000001"));
+        tim(f, "minh an", 1);
+        Object cu = f.arrayItemList.get(0);
+        chonNgay(f, ngay(-1));
+        TestServer.await(() -> f.arrayItemList.size() == 3 && f.arrayItemList.get(0) != cu
+                && f.adapter.mFilteredData.get(0) == f.arrayItemList.get(0));
+        View an = dong(f, 0);
+        assertEquals(1, f.adapter.getCount());
+        assertEquals("Lê Minh An - 0912000011", o(an, R.id.txtTenItemListDanhGia));
+        assertEquals("Ăn hết suất", o(an, R.id.edtDanhGiaAnUong));
+        go(an, R.id.edtDanhGiaVeSinh, "Sạch sẽ");
+        f.view.findViewById(R.id.imgCapNhatDanhGia).performClick();
+        TestServer.await(() -> "Sạch sẽ".equals(truong(daLuu(server, 1, ngay(-1)), "sanitary")));
+        assertEquals("Ăn hết suất", truong(daLuu(server, 1, ngay(-1)), "eat"));
+    }
+
+    @Test
     public void aTeacherWhoIsNotTheHomeroomTeacherIsRefused() {
         MainActivity minh = TestServer.dangNhap("0901000002");
         minh.findViewById(R.id.lnlDanhGia).performClick();
