@@ -10,10 +10,13 @@ import com.peldenex.oneschoolteacher.util.BienToanCuc;
 
 import com.peldenex.oneschoolteacher.remote.RetrofitClient;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.IOException;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -42,19 +45,55 @@ public class TestServer {
         }
         // Answers to calls of an earlier test would land in this test's main looper, on screens
         // that are gone: let them arrive, then drop them, as a new process never sees them.
-        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
         long end = System.currentTimeMillis() + 10000;
-        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+        while (!callsDone() && System.currentTimeMillis() < end) {
             Thread.yield();
         }
         ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+        // Avatars are decoded by AsyncTasks: run their background part in place, so that their
+        // results are on the main looper once the answer that started them is handled.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server.reset();
         return server;
     }
 
+    /** No call of the app running or waiting in OkHttp; a finished call has posted its answer. */
+    private static boolean callsDone() {
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
+        synchronized (calls) {
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        }
+    }
+
+    /**
+     * Waits until the app's calls are answered and their answers handled. Tests call it before
+     * they leave a screen, or change what it shows, while that screen may still have a call in
+     * flight: the answer would land on a screen that is gone.
+     */
+    public static void xong() {
+        await(() -> callsDone() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The teacher's phone keeps Vietnam time, where the seed's days and the "today" filters are counted. */
+    public static class GioVietNam extends ExternalResource {
+        private TimeZone mien;
+
+        @Override
+        protected void before() {
+            mien = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
+        }
+
+        @Override
+        protected void after() {
+            TimeZone.setDefault(mien);
+        }
+    }
+
     /**
      * The app as a user starts it: LoginActivity with this login and the seed password, then the
-     * MainActivity it opens, once home has shown the selected class's notifications.
+     * MainActivity it opens, once home has shown the selected class's notifications and every call
+     * of the start is answered.
      */
     public static MainActivity dangNhap(String login) {
         start();
@@ -75,6 +114,7 @@ public class TestServer {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         await(() -> main.findViewById(R.id.lvTinTucTrangChu) != null
                 && ((ListView) main.findViewById(R.id.lvTinTucTrangChu)).getCount() > 0);
+        xong();
         return main;
     }
 

@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumAnhTest {
 
     private static FragmentAlbumAnh moAlbumAnh(MainActivity main) {
+        TestServer.xong();
         main.findViewById(R.id.lnlAlbumAnh).performClick();
         FragmentAlbumAnh grid = cho(main, "listAlbumAnh");
         TestServer.await(() -> grid.arrayItemList.size() == 10 && grid.arrayItemList.get(2).getBitmapAnhDaiDien() != null);

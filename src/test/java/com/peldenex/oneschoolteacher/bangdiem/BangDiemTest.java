@@ -1,7 +1,6 @@
 package com.peldenex.oneschoolteacher.bangdiem;
 
 import android.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,15 +12,12 @@ import com.google.gson.JsonObject;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
-import com.peldenex.oneschoolteacher.remote.RetrofitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
@@ -191,7 +187,7 @@ public class BangDiemTest {
 
         ((EditText) hang(1).findViewById(R.id.edtChamDiemNhanXetBangDiem)).setText("Cần luyện nghe");
         f.getView().findViewById(R.id.imgCapNhat).performClick();
-        xong();
+        TestServer.xong();
         assertEquals(main.getString(R.string.cap_nhat_thanh_cong), ShadowToast.getTextOfLatestToast());
         assertEquals("Phát âm tốt Hoàn thành tốt bài tập", nhanXet(1, 3, 1));
         assertEquals("Cần luyện nghe", nhanXet(2, 3, 1));
@@ -217,7 +213,7 @@ public class BangDiemTest {
         ((EditText) hang(0).findViewById(R.id.edtChamDiemNhanXetBangDiem)).setText("");
 
         f.getView().findViewById(R.id.imgCapNhat).performClick();
-        xong();
+        TestServer.xong();
         assertEquals(main.getString(R.string.cap_nhat_thanh_cong), ShadowToast.getTextOfLatestToast());
         assertEquals("8", diem(2, 3, 1, 0));
         assertEquals("7.5", diem(2, 3, 1, 19));
@@ -255,7 +251,7 @@ public class BangDiemTest {
         v.findViewById(R.id.imgCapNhatDanhGiaMau).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("chamDiem") == null);
         f.getView().findViewById(R.id.imgCapNhat).performClick();
-        xong();
+        TestServer.xong();
 
         assertEquals("8", diem(1, 3, 2, 22));
         assertEquals("7", diem(1, 3, 2, 24));
@@ -264,17 +260,19 @@ public class BangDiemTest {
     }
 
     @Test
-    public void theServerRefusesAScoreOutsideZeroToTenAndKeepsTheOldTable() {
+    public void aSubjectTheTeacherNoLongerTeachesIsRefusedAndKeepsTheOldTable() {
         FragmentBangDiem f = mo(MINH);
         hang(0).findViewById(R.id.imgMiengChamDiemHS1BangDiem).performClick();
         View v = man("chamDiem").getView();
         ((EditText) v.findViewById(R.id.edtChamDiemHS1DiemMieng1)).setText("7");
-        ((EditText) v.findViewById(R.id.edtChamDiemHS1DiemMieng2)).setText("11");
+        ((EditText) v.findViewById(R.id.edtChamDiemHS1DiemMieng2)).setText("6");
         v.findViewById(R.id.imgCapNhatDanhGiaMau).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("chamDiem") == null);
+        // Meanwhile the school gives English in 1A to another teacher.
+        server.where("teaching", "login", MINH).get(0).addProperty("subjectId", 1);
 
         f.getView().findViewById(R.id.imgCapNhat).performClick();
-        xong();
+        TestServer.xong();
         assertEquals(main.getString(R.string.cap_nhat_ko_thanh_cong), ShadowToast.getTextOfLatestToast());
         assertEquals("10", diem(1, 3, 1, 0));
         assertNull(diem(1, 3, 1, 1));
@@ -290,7 +288,7 @@ public class BangDiemTest {
         }
         main.findViewById(R.id.lnlBangDiem).performClick();
         FragmentBangDiem f = (FragmentBangDiem) man("listBangDiem");
-        xong();
+        TestServer.xong();
         lv = f.getView().findViewById(R.id.lv);
         return f;
     }
@@ -302,13 +300,7 @@ public class BangDiemTest {
 
     private void chon(Spinner spinner, int i) {
         spinner.setSelection(i);
-        xong();
-    }
-
-    /** Waits until no call is running and the main looper has handled every answer. */
-    private static void xong() {
-        Dispatcher d = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
-        TestServer.await(() -> d.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        TestServer.xong();
     }
 
     private View hang(int i) {

@@ -278,6 +278,7 @@ public class DanhBaTest {
         assertEquals("0912000011;0912000022;", sms.getStringExtra("address"));
         assertEquals("Nhắc các con ôn từ vựng.", sms.getStringExtra("sms_body"));
 
+        TestServer.xong();
         main.findViewById(R.id.lnlTrangChu).performClick();
         ((android.widget.Spinner) main.findViewById(R.id.spChonConYeuDrawerLayout)).setSelection(1);
         TestServer.await(() -> MainActivity.lopHocId == 2);
@@ -298,6 +299,7 @@ public class DanhBaTest {
     // ------------------------------------------------------------------ the user's steps
 
     static FragmentDanhBa moDanhBa(MainActivity main) {
+        TestServer.xong();
         main.findViewById(R.id.lnlDanhBa).performClick();
         TestServer.await(() -> {
             FragmentDanhBa f = (FragmentDanhBa) main.getFragmentManager().findFragmentByTag("xemDanhBa");
@@ -337,6 +339,7 @@ public class DanhBaTest {
 
     /** Types the text, sends it and waits for the success dialog; the screen has closed. */
     static void guiNoiDung(MainActivity main, String tag, int edt, int nut, String noiDung) {
+        TestServer.xong();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag(tag) != null);
         ((EditText) main.getFragmentManager().findFragmentByTag(tag).getView().findViewById(edt)).setText(noiDung);
         ShadowAlertDialog.reset();

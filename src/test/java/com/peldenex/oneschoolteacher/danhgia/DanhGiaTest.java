@@ -50,6 +50,7 @@ public class DanhGiaTest {
     }
 
     static FragmentDanhGia mo(MainActivity main) {
+        TestServer.xong();
         main.findViewById(R.id.lnlDanhGia).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("listDanhGia") != null);
         FragmentDanhGia f = (FragmentDanhGia) main.getFragmentManager().findFragmentByTag("listDanhGia");
@@ -58,6 +59,7 @@ public class DanhGiaTest {
     }
 
     static void chonNgay(FragmentDanhGia f, LocalDate d) {
+        TestServer.xong();
         f.view.findViewById(R.id.lnlNgayDanhGia).performClick();
         DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());

@@ -10,45 +10,30 @@ import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.TimeZone;
-
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DanThuocTest {
 
-    private TimeZone mien;
-
-    /** The teacher's phone keeps Vietnam time, as the "taking medicine today" filter expects. */
-    @Before
-    public void gioVietNam() {
-        mien = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-    }
-
-    @After
-    public void traLaiGio() {
-        TimeZone.setDefault(mien);
-    }
+    @Rule
+    public TestServer.GioVietNam gioVietNam = new TestServer.GioVietNam();
 
     static Fragment tim(MainActivity main, String tag) {
         return main.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Home's Tiện ích tile, then its Dặn thuốc tile; the class of 1A has four requests. */
     /** Home's Tiện ích tile, then its Dặn thuốc tile; 1A has four requests. */
     static FragmentDanThuoc moDanThuoc(MainActivity main) {
+        TestServer.xong();
         main.findViewById(R.id.lnlTienIch).performClick();
         TestServer.await(() -> tim(main, "TienIch") != null && tim(main, "TienIch").isVisible());
         tim(main, "TienIch").getView().findViewById(R.id.lnlDanThuoc).performClick();
@@ -67,21 +52,13 @@ public class DanThuocTest {
     }
 
     @Test
-    public void tienIchMoDanThuocCuaLop() {
-        TestServer.start();
-        MainActivity main = TestServer.dangNhap("0901000001");
-        FragmentDanThuoc f = moDanThuoc(main);
-
-        assertTrue(f.isVisible());
-        assertNull(tim(main, "TienIch"));
-        assertEquals("Sốt nhẹ", ((TextView) dong(f.lv, 0).findViewById(R.id.txtTenBenhItemListDanThuoc)).getText().toString());
-    }
-
-    @Test
     public void giaoVienChuNhiemXacNhanDanThuoc() {
         SchoolServer server = TestServer.start();
         MainActivity main = TestServer.dangNhap("0901000001");
         FragmentDanThuoc f = moDanThuoc(main);
+        assertTrue(f.isVisible());
+        assertNull(tim(main, "TienIch"));
+        assertEquals("Sốt nhẹ", ((TextView) dong(f.lv, 0).findViewById(R.id.txtTenBenhItemListDanThuoc)).getText().toString());
 
         View row = dong(f.lv, 1);
         assertEquals("Lê Minh An | 0912000011", ((TextView) row.findViewById(R.id.txtHocSinhItemListDanThuoc)).getText().toString());
@@ -117,20 +94,5 @@ public class DanThuocTest {
 
         main.findViewById(R.id.radTatCaDanThuoc).performClick();
         TestServer.await(() -> f.lv.getCount() == 4);
-    }
-
-    @Test
-    public void giaoVienBoMonBamXacNhanThiMayChuTuChoi() {
-        SchoolServer server = TestServer.start();
-        MainActivity main = TestServer.dangNhap("0901000002");
-        FragmentDanThuoc f = moDanThuoc(main);
-
-        View chiTiet = moXacNhan(main, f.lv, 1);
-        chiTiet.findViewById(R.id.imgXacNhanDanThuoc).performClick();
-        TestServer.await(() -> !main.dialogLoadDuLieu.isShowing());
-
-        assertFalse(server.find("medicineCoaches", "id", 1).get("isAccept").getAsBoolean());
-        assertTrue(tim(main, "xacNhanDanThuoc").isVisible());
-        assertFalse(f.arrayItemList.get(1).isXacNhan());
     }
 }

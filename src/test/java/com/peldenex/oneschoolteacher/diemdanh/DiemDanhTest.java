@@ -16,8 +16,7 @@ import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import schoolserver.SchoolServer;
 
@@ -43,25 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DiemDanhTest {
 
-    private TimeZone zone;
-
-    /** The phone is in Vietnam, where the seed's days are counted. */
-    @Before
-    public void vietnam() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-    }
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(zone);
-    }
+    @Rule
+    public TestServer.GioVietNam gioVietNam = new TestServer.GioVietNam();
 
     static LocalDate homNay(int n) {
         return LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).plusDays(n);
     }
 
     public static FragmentDiemDanh mo(MainActivity main) {
+        TestServer.xong();
         main.findViewById(R.id.lnlDiemDanh).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("listDiemDanh") != null);
         FragmentDiemDanh f = (FragmentDiemDanh) main.getFragmentManager().findFragmentByTag("listDiemDanh");
@@ -70,6 +58,7 @@ public class DiemDanhTest {
     }
 
     static void chonNgay(FragmentDiemDanh f, LocalDate d) {
+        TestServer.xong();
         f.view.findViewById(R.id.lnlNgayDiemDanh).performClick();
         DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());

@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoiDanTest {
 
     static FragmentLoiDan moLoiDan(MainActivity main) {
+        TestServer.xong();
         main.findViewById(R.id.lnlLoiDan).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("listLoiDan") != null
                 && ((FragmentLoiDan) main.getFragmentManager().findFragmentByTag("listLoiDan")).lv.getCount() > 0);

@@ -156,6 +156,7 @@ public class SucKhoeTest {
     }
 
     private static ListView moDanhSach(MainActivity main) {
+        TestServer.xong();
         main.findViewById(R.id.lnlSucKhoe).performClick();
         TestServer.await(() -> main.findViewById(R.id.lvSucKhoe) != null
                 && ((ListView) main.findViewById(R.id.lvSucKhoe)).getCount() == 3);

@@ -38,6 +38,7 @@ public class TaiKhoanTest {
 
         main.findViewById(R.id.lnlTrangChu).performClick();
         TestServer.await(() -> main.findViewById(R.id.txtHoTenTaiKhoan) == null);
+        TestServer.xong();
         drawerEntry(main, R.id.lnlTaiKhoan).performClick();
         TestServer.await(() -> main.findViewById(R.id.txtHoTenTaiKhoan) != null && !text(main, R.id.txtHoTenTaiKhoan).isEmpty());
         assertEquals("Trần Văn Minh", text(main, R.id.txtHoTenTaiKhoan));
@@ -53,6 +54,7 @@ public class TaiKhoanTest {
                 {R.id.lnlThongTinDieuKhoan, R.string.thong_tin_dieu_khoan, R.string.thong_tin_dieu_khoan_noi_dung},
         };
         for (int[] screen : screens) {
+            TestServer.xong();
             main.findViewById(screen[0]).performClick();
             TestServer.await(() -> main.findViewById(R.id.txtNoiDung) != null);
             assertEquals(main.getString(screen[1]), text(main, R.id.txtTieuDeNoiDung));

@@ -12,15 +12,13 @@ import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
 import com.peldenex.oneschoolteacher.diemdanh.DiemDanhTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.TimeZone;
 
 import schoolserver.SchoolServer;
 
@@ -32,21 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class XinNghiTest {
 
-    private TimeZone mien;
-
-    /** The teacher's phone keeps Vietnam time, as the "today" filter expects. */
-    @Before
-    public void gioVietNam() {
-        mien = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-    }
-
-    @After
-    public void traLaiGio() {
-        TimeZone.setDefault(mien);
-    }
+    @Rule
+    public TestServer.GioVietNam gioVietNam = new TestServer.GioVietNam();
 
     static FragmentXinNghi moXinNghi(MainActivity main, int soDong) {
+        TestServer.xong();
         main.findViewById(R.id.lnlXinNghi).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("listXinNghi") != null
                 && ((FragmentXinNghi) main.getFragmentManager().findFragmentByTag("listXinNghi")).lv.getCount() == soDong);
