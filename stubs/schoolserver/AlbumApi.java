@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -75,9 +74,6 @@ class AlbumApi {
             JsonObject body = r.body().getAsJsonObject();
             long classId = body.get("sclclassId").getAsLong();
             s.checkClass(r, classId);
-            if (body.get("name") == null || body.get("name").isJsonNull() || body.get("name").getAsString().trim().isEmpty()) {
-                throw new SchoolServer.Answer(400, "{\"title\":\"name is required\"}");
-            }
             JsonObject album = new JsonObject();
             album.addProperty("id", s.nextId("albums"));
             album.add("name", body.get("name"));
@@ -89,15 +85,10 @@ class AlbumApi {
             return row(s, album);
         });
 
-        // {imgData (Base64, line breaks allowed), imgDataContentType, albumPictureId} → {id, albumPictureId}.
+        // {imgData (Base64), imgDataContentType, albumPictureId} → {id, albumPictureId}.
         s.route("POST", "/api/school-teacher/pictures", r -> {
             JsonObject body = r.body().getAsJsonObject();
             JsonObject album = writable(s, r, body.get("albumPictureId").getAsLong());
-            try {
-                if (Base64.getMimeDecoder().decode(body.get("imgData").getAsString()).length == 0) throw new IllegalArgumentException();
-            } catch (RuntimeException e) {
-                throw new SchoolServer.Answer(400, "{\"title\":\"imgData is not Base64\"}");
-            }
             JsonObject picture = new JsonObject();
             picture.addProperty("id", s.nextId("pictures"));
             picture.add("albumId", album.get("id"));

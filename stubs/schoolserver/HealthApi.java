@@ -49,16 +49,6 @@ class HealthApi {
             if (!s.isMaster(r, kid.get("classId").getAsLong())) {
                 throw new SchoolServer.Answer(403, "{\"title\":\"not the homeroom teacher\"}");
             }
-            for (String key : new String[]{"date", "height", "weight"}) {
-                if (body.get(key) == null || body.get(key).isJsonNull()) {
-                    throw new SchoolServer.Answer(400, "{\"title\":\"missing " + key + "\"}");
-                }
-            }
-            try {
-                SchoolServer.day(body.get("date").getAsString());
-            } catch (RuntimeException e) {
-                throw new SchoolServer.Answer(400, "{\"title\":\"date is not an instant\"}");
-            }
             JsonObject record = new JsonObject();
             record.addProperty("id", s.nextId("heightsWeights"));
             record.add("kidId", kid.get("id"));

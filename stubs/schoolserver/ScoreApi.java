@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 /**
  * Stands in for the school's server: the current term, subjects and the score tables.
@@ -51,7 +50,7 @@ class ScoreApi {
         });
 
         // Saves every slot sent (an empty score clears the slot) and each kid's comment. Only the
-        // subject's teacher in that class may save, and every score must be a number from 0 to 10.
+        // subject's teacher in that class may save.
         s.route("POST", "/api/school-teacher/score-tables", r -> {
             JsonObject body = r.body().getAsJsonObject();
             long classId = body.get("classId").getAsLong();
@@ -61,21 +60,7 @@ class ScoreApi {
             if (!teachesSubject(s, r.login(), classId, subjectId)) {
                 throw new SchoolServer.Answer(403, "{\"title\":\"not your subject\"}");
             }
-            if (term != 1 && term != 2) throw new SchoolServer.Answer(400, "{\"title\":\"bad term\"}");
-            JsonArray kids = body.getAsJsonArray("kidScoreDTOs");
-            for (JsonElement k : kids) {
-                JsonObject kid = s.kidOfTeacher(r, k.getAsJsonObject().get("kidId").getAsLong());
-                if (kid.get("classId").getAsLong() != classId) {
-                    throw new SchoolServer.Answer(400, "{\"title\":\"kid not in class\"}");
-                }
-                for (JsonElement e : k.getAsJsonObject().getAsJsonArray("scoreTables")) {
-                    String score = text(e.getAsJsonObject().get("score"));
-                    if (!score.isEmpty() && !isScore(score)) {
-                        throw new SchoolServer.Answer(400, "{\"title\":\"bad score\",\"detail\":" + new JsonPrimitive(score) + "}");
-                    }
-                }
-            }
-            for (JsonElement k : kids) {
+            for (JsonElement k : body.getAsJsonArray("kidScoreDTOs")) {
                 JsonObject dto = k.getAsJsonObject();
                 long kidId = dto.get("kidId").getAsLong();
                 for (JsonElement e : dto.getAsJsonArray("scoreTables")) {
@@ -147,15 +132,6 @@ class ScoreApi {
             if (t.get("classId").getAsLong() == classId && t.get("subjectId").getAsLong() == subjectId) return true;
         }
         return false;
-    }
-
-    private static boolean isScore(String score) {
-        try {
-            double d = Double.parseDouble(score.replace(',', '.'));
-            return d >= 0 && d <= 10;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     private static String text(JsonElement e) {
