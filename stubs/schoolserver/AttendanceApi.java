@@ -22,7 +22,7 @@ class AttendanceApi {
             LocalDate day = day(r.query.get("date"));
             JsonArray out = new JsonArray();
             for (JsonObject kid : s.kidsOfClass(classId)) {
-                JsonObject saved = saved(s, kid.get("id").getAsLong(), day);
+                JsonObject saved = s.dayRecord("attendances", "date", kid.get("id").getAsLong(), day);
                 JsonObject row = new JsonObject();
                 row.add("id", saved == null ? JsonNull.INSTANCE : saved.get("id"));
                 row.add("kidId", kid.get("id"));
@@ -37,40 +37,13 @@ class AttendanceApi {
 
         // Upsert by kid and day; only the class's homeroom teacher takes attendance. A missing
         // status means present.
-        s.route("POST", "/api/school-teacher/attendances/list", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : r.body().getAsJsonArray()) {
-                JsonObject in = e.getAsJsonObject();
-                JsonObject kid = s.kidOfTeacher(r, in.get("kidId").getAsLong());
-                if (!s.isMaster(r, kid.get("classId").getAsLong())) {
-                    throw new SchoolServer.Answer(403, "{\"title\":\"not the homeroom teacher\"}");
-                }
-                LocalDate day = day(in.has("date") && !in.get("date").isJsonNull() ? in.get("date").getAsString() : null);
-                JsonObject saved = saved(s, kid.get("id").getAsLong(), day);
-                if (saved == null) {
-                    saved = new JsonObject();
-                    saved.addProperty("id", s.nextId("attendances"));
-                    saved.add("kidId", kid.get("id"));
-                    saved.addProperty("date", SchoolServer.noon(day));
-                    s.list("attendances").add(saved);
-                }
-                saved.add("status", in.has("status") ? in.get("status") : JsonNull.INSTANCE);
-                out.add(saved);
-            }
-            return out;
-        });
+        s.route("POST", "/api/school-teacher/attendances/list", r -> s.upsertByKidAndDay(r, "attendances", "date",
+                (in, saved) -> saved.add("status", in.has("status") ? in.get("status") : JsonNull.INSTANCE)));
     }
 
     static LocalDate day(String instant) {
         if (instant == null) throw new SchoolServer.Answer(400, "{\"title\":\"missing date\"}");
         return SchoolServer.day(instant);
-    }
-
-    private static JsonObject saved(SchoolServer s, long kidId, LocalDate day) {
-        for (JsonObject a : s.where("attendances", "kidId", kidId)) {
-            if (SchoolServer.day(a.get("date").getAsString()).equals(day)) return a;
-        }
-        return null;
     }
 
     private static JsonElement letterStatus(SchoolServer s, long kidId, LocalDate day) {

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -243,6 +244,42 @@ public class SchoolServer {
     public boolean isMaster(Request r, long classId) {
         JsonObject c = find("classes", "id", classId);
         return c != null && c.get("masterLogin").getAsString().equals(r.login());
+    }
+
+    /** The kid's record in state[key] whose instant in dateKey falls on that day, or null. */
+    public JsonObject dayRecord(String key, String dateKey, long kidId, LocalDate day) {
+        for (JsonObject o : where(key, "kidId", kidId)) {
+            if (day(o.get(dateKey).getAsString()).equals(day)) return o;
+        }
+        return null;
+    }
+
+    /**
+     * Upsert by kid and day, by the class's homeroom teacher (else 403): for each element of the body,
+     * the kid's record in state[key] for the day in dateKey, made when there is none, and then fill
+     * sets its fields from the element. The answer is the records.
+     */
+    public JsonArray upsertByKidAndDay(Request r, String key, String dateKey, BiConsumer<JsonObject, JsonObject> fill) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.body().getAsJsonArray()) {
+            JsonObject in = e.getAsJsonObject();
+            JsonObject kid = kidOfTeacher(r, in.get("kidId").getAsLong());
+            if (!isMaster(r, kid.get("classId").getAsLong())) {
+                throw new Answer(403, "{\"title\":\"not the homeroom teacher\"}");
+            }
+            LocalDate day = AttendanceApi.day(in.has(dateKey) && !in.get(dateKey).isJsonNull() ? in.get(dateKey).getAsString() : null);
+            JsonObject saved = dayRecord(key, dateKey, kid.get("id").getAsLong(), day);
+            if (saved == null) {
+                saved = new JsonObject();
+                saved.addProperty("id", nextId(key));
+                saved.add("kidId", kid.get("id"));
+                saved.addProperty(dateKey, noon(day));
+                list(key).add(saved);
+            }
+            fill.accept(in, saved);
+            out.add(saved);
+        }
+        return out;
     }
 
     /** The page of a list: page and size from the query, an empty array past the end. */
