@@ -44,13 +44,26 @@ public class ItemListLichSuGuiThongBaoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(layout, viewGroup, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(layout, null);
+            holder = new ViewHolder();
+            holder.txtNgay = (TextView) view.findViewById(R.id.txtNgayLichSuGuiThongBao);
+            holder.txtTieuDe = (TextView) view.findViewById(R.id.txtTieuDeLichSuGuiThongBao);
+            holder.txtNoiDung = (TextView) view.findViewById(R.id.txtNoiDungLichSuGuiThongBao);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
         }
         ItemListThongBao item = list.get(i);
-        ((TextView) view.findViewById(R.id.txtNgayLichSuGuiThongBao)).setText(item.getNgay());
-        ((TextView) view.findViewById(R.id.txtTieuDeLichSuGuiThongBao)).setText(item.getTieuDe());
-        ((TextView) view.findViewById(R.id.txtNoiDungLichSuGuiThongBao)).setText(item.getNoiDung());
+        holder.txtNgay.setText(item.getNgay());
+        holder.txtTieuDe.setText(item.getTieuDe());
+        holder.txtNoiDung.setText(item.getNoiDung());
         return view;
+    }
+
+    private class ViewHolder {
+        TextView txtNgay, txtTieuDe, txtNoiDung;
     }
 }

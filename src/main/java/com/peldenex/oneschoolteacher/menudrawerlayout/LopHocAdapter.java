@@ -45,18 +45,31 @@ public class LopHocAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(layout, viewGroup, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(layout, null);
+            holder = new ViewHolder();
+            holder.imgAvatar = (CircleImageView) view.findViewById(R.id.imgAvatarChonLopHoc);
+            holder.txtTenGiaoVien = (TextView) view.findViewById(R.id.txtTenGiaoVienChonLopHoc);
+            holder.txtLop = (TextView) view.findViewById(R.id.txtLopChonLopHoc);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
         }
         LopHoc lopHoc = list.get(i);
-        CircleImageView imgAvatar = view.findViewById(R.id.imgAvatarChonLopHoc);
         if (lopHoc.getBitmap() != null) {
-            imgAvatar.setImageBitmap(lopHoc.getBitmap());
+            holder.imgAvatar.setImageBitmap(lopHoc.getBitmap());
         } else {
-            imgAvatar.setImageResource(R.drawable.danh_ba_icon_list);
+            holder.imgAvatar.setImageResource(R.drawable.danh_ba_icon_list);
         }
-        ((TextView) view.findViewById(R.id.txtTenGiaoVienChonLopHoc)).setText(lopHoc.getTen());
-        ((TextView) view.findViewById(R.id.txtLopChonLopHoc)).setText("Lớp " + lopHoc.getLop());
+        holder.txtTenGiaoVien.setText(lopHoc.getTen());
+        holder.txtLop.setText("Lớp " + lopHoc.getLop());
         return view;
+    }
+
+    private class ViewHolder {
+        CircleImageView imgAvatar;
+        TextView txtTenGiaoVien, txtLop;
     }
 }

@@ -48,7 +48,9 @@ public class FragmentTaiKhoan extends Fragment {
                         ((TextView) view.findViewById(R.id.txtHoTenTaiKhoan)).setText(Control.checkNull(taiKhoan.getString("fullName")));
                         ((TextView) view.findViewById(R.id.txtDangNhapTaiKhoan)).setText(Control.checkNull(taiKhoan.getString("login")));
                         ((TextView) view.findViewById(R.id.txtEmailTaiKhoan)).setText(Control.checkNull(taiKhoan.getString("email")));
-                    } catch (JSONException | IOException e) {
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {

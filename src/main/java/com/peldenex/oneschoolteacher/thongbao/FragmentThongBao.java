@@ -95,7 +95,9 @@ public class FragmentThongBao extends Fragment {
                         if (!thongTin.isNull("notify_ids_unread")) {
                             jsonArrayIdNotifyUnread = thongTin.getJSONArray("notify_ids_unread");
                         }
-                    } catch (JSONException | IOException e) {
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -139,7 +141,9 @@ public class FragmentThongBao extends Fragment {
                             arrayItemList.add(item);
                         }
                         adapter.notifyDataSetChanged();
-                    } catch (JSONException | IOException e) {
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

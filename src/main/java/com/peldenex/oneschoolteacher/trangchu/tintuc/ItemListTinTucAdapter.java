@@ -45,16 +45,29 @@ public class ItemListTinTucAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(layout, viewGroup, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(layout, null);
+            holder = new ViewHolder();
+            holder.txtNgay = (TextView) view.findViewById(R.id.txtNgayTinTuc);
+            holder.txtNguon = (TextView) view.findViewById(R.id.txtNguonTinTuc);
+            holder.txtTieuDe = (TextView) view.findViewById(R.id.txtTieuDeTinTuc);
+            holder.txtChuaDoc = (TextView) view.findViewById(R.id.txtChuaDocTinTuc);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
         }
         ItemListThongBao item = list.get(i);
-        ((TextView) view.findViewById(R.id.txtNgayTinTuc)).setText(item.getNgay());
-        ((TextView) view.findViewById(R.id.txtNguonTinTuc)).setText(item.isTuNhaTruong() ? "Nhà trường" : "Giáo viên");
-        TextView txtTieuDe = view.findViewById(R.id.txtTieuDeTinTuc);
-        txtTieuDe.setText(item.getTieuDe());
-        txtTieuDe.setTypeface(null, item.isChuaDoc() ? Typeface.BOLD : Typeface.NORMAL);
-        view.findViewById(R.id.txtChuaDocTinTuc).setVisibility(item.isChuaDoc() ? View.VISIBLE : View.INVISIBLE);
+        holder.txtNgay.setText(item.getNgay());
+        holder.txtNguon.setText(item.isTuNhaTruong() ? "Nhà trường" : "Giáo viên");
+        holder.txtTieuDe.setText(item.getTieuDe());
+        holder.txtTieuDe.setTypeface(null, item.isChuaDoc() ? Typeface.BOLD : Typeface.NORMAL);
+        holder.txtChuaDoc.setVisibility(item.isChuaDoc() ? View.VISIBLE : View.INVISIBLE);
         return view;
+    }
+
+    private class ViewHolder {
+        TextView txtNgay, txtNguon, txtTieuDe, txtChuaDoc;
     }
 }
