@@ -252,7 +252,8 @@ public class DanhGiaTest {
         go(huy, R.id.edtDanhGiaAnUong, "Ăn ngoan");
         go(huy, R.id.edtDanhGiaNhanXetChung, "Tiến bộ");
         f.view.findViewById(R.id.imgCapNhatDanhGia).performClick();
-        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The loader is an AlertDialog too: wait for the answer, not for a showing dialog.
+        TestServer.xong();
 
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Cập nhật thành công", shadowOf(dlg).getTitle().toString());
