@@ -18,6 +18,7 @@ import com.peldenex.oneschoolteacher.thongbao.FragmentThongBao;
 import com.peldenex.oneschoolteacher.trangchu.FragmentTrangChu;
 import com.peldenex.oneschoolteacher.util.BienToanCuc;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
 
     static String badge(NotificationBadge badge) {
         return badge.getTextView().getText().toString();

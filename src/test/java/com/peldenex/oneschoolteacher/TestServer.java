@@ -13,7 +13,6 @@ import com.peldenex.oneschoolteacher.remote.RetrofitClient;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.IOException;
 import java.util.TimeZone;
@@ -43,13 +42,6 @@ public class TestServer {
             }
             System.setProperty("oneschool.server", "http://localhost:" + server.port() + "/");
         }
-        // Answers to calls of an earlier test would land in this test's main looper, on screens
-        // that are gone: let them arrive, then drop them, as a new process never sees them.
-        long end = System.currentTimeMillis() + 10000;
-        while (!callsDone() && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
-        ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
         // Avatars are decoded by AsyncTasks: run their background part in place, so that their
         // results are on the main looper once the answer that started them is handled.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -72,6 +64,17 @@ public class TestServer {
      */
     public static void xong() {
         await(() -> callsDone() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Ends each test only once the app's calls are answered and handled: an answer that came
+     * later would be posted while the next test sets up, and run there with no application.
+     */
+    public static class ChoXong extends ExternalResource {
+        @Override
+        protected void after() {
+            xong();
+        }
     }
 
     /** The teacher's phone keeps Vietnam time, where the seed's days and the "today" filters are counted. */

@@ -17,6 +17,7 @@ import com.peldenex.oneschoolteacher.TestServer;
 import com.peldenex.oneschoolteacher.albumanh.albumanhtao.FragmentAlbumAnhTao;
 import com.peldenex.oneschoolteacher.albumanh.albumanhxem.FragmentAlbumAnhXem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumAnhTest {
+
+    @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
 
     private static FragmentAlbumAnh moAlbumAnh(MainActivity main) {
         TestServer.xong();

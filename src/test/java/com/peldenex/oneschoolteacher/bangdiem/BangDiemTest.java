@@ -13,6 +13,7 @@ import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The score table (Bảng điểm) against the stand-in: Minh teaches English in 1A, Lan heads 1A. */
 @RunWith(RobolectricTestRunner.class)
 public class BangDiemTest {
+
+    @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
 
     private static final String MINH = "0901000002", LAN = "0901000001";
     private SchoolServer server;

@@ -19,6 +19,7 @@ import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DanhBaTest {
+
+    @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
 
     @Test
     public void danhBaHienPhuHuynhCuaLopRoiGiaoVienCoAnhTimKiemVaChon() {

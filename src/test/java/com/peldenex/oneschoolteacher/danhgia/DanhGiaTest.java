@@ -18,6 +18,7 @@ import com.peldenex.oneschoolteacher.TestServer;
 import com.peldenex.oneschoolteacher.danhgia.DanhGiaMau.FragmentDanhGiaMau;
 import com.peldenex.oneschoolteacher.danhgia.DanhGiaNhom.FragmentDanhGiaNhom;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DanhGiaTest {
+
+    @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
 
     static LocalDate ngay(int n) {
         return LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).plusDays(n);

@@ -25,6 +25,9 @@ import static org.junit.Assert.assertTrue;
 public class DanThuocTest {
 
     @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
+
+    @Rule
     public TestServer.GioVietNam gioVietNam = new TestServer.GioVietNam();
 
     static Fragment tim(MainActivity main, String tag) {

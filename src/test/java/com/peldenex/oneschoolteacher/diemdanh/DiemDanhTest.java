@@ -42,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiemDanhTest {
 
     @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
+
+    @Rule
     public TestServer.GioVietNam gioVietNam = new TestServer.GioVietNam();
 
     static LocalDate homNay(int n) {

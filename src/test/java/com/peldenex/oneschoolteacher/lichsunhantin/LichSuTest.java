@@ -9,6 +9,7 @@ import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LichSuTest {
+
+    @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
 
     @Test
     public void lichSuNhanTinMoiNhatTruocTungTrangCoAnhVaXemChiTiet() {

@@ -31,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class XinNghiTest {
 
     @Rule
+    public TestServer.ChoXong choXong = new TestServer.ChoXong();
+
+    @Rule
     public TestServer.GioVietNam gioVietNam = new TestServer.GioVietNam();
 
     static FragmentXinNghi moXinNghi(MainActivity main, int soDong) {
