@@ -390,6 +390,8 @@ public class FragmentDanhGia extends Fragment {
                             txtNgay.setText(ngayChon);
                             // Truyền thời gian chọn để lấy danh sách trẻ
                             arrayItemList.clear();
+                            adapter.mFilteredData = arrayItemList;
+                            adapter.notifyDataSetChanged();
                             getListKids();
                         }else {
                             Toast.makeText(getActivity(), "Bạn không thể chọn ngày đánh giá vượt qua ngày hiện tại", Toast.LENGTH_SHORT).show();

@@ -291,6 +291,10 @@ public class DanhGiaTest {
         tim(f, "minh an", 1);
         Object cu = f.arrayItemList.get(0);
         chonNgay(f, ngay(-1));
+        ListView lv = f.view.findViewById(R.id.lvDanhGia);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 720, 1200);
         TestServer.await(() -> f.arrayItemList.size() == 3 && f.arrayItemList.get(0) != cu
                 && f.adapter.mFilteredData.get(0) == f.arrayItemList.get(0));
         View an = dong(f, 0);
