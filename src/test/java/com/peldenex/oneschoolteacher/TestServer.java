@@ -121,6 +121,16 @@ public class TestServer {
         return main;
     }
 
+    /**
+     * The user leaves the screen on top before its calls are answered: a transaction still pending
+     * (the screen just opened) runs now, then the back stack is popped at once, without running the
+     * main looper, so the answers land later on a fragment that is gone.
+     */
+    public static void roiDi(MainActivity main) {
+        main.getFragmentManager().executePendingTransactions();
+        main.getFragmentManager().popBackStackImmediate();
+    }
+
     /** Runs the main looper until the condition holds (the server's answers land there). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
