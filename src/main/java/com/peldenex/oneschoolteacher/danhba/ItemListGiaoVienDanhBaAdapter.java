@@ -137,7 +137,7 @@ public class ItemListGiaoVienDanhBaAdapter extends BaseAdapter implements Filter
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null && results.count > 0) {
+            if (results != null) {
                 mFilteredData = (ArrayList<ItemListGiaoVienDanhBa>) results.values;
                 notifyDataSetChanged();
             }

@@ -200,9 +200,8 @@ public class ItemListPhuHuynhDanhBaAdapter extends BaseAdapter implements Filter
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            // A search with no match publishes nothing, so the rows from the previous result stay
-            // on screen.
-            if (filterResults != null && filterResults.count > 0) {
+            // A search with no match publishes its empty result, so no row stays on screen.
+            if (filterResults != null) {
                 // The empty query publishes list itself, so that list must be an ArrayList for
                 // this cast.
                 mFilteredData = (ArrayList<ItemListPhuHuynhDanhBa>) filterResults.values;

@@ -300,6 +300,19 @@ public class DanhBaTest {
         assertEquals(22, server.list("smsHistory").size());
     }
 
+    @Test
+    public void timKhongThayAiThiDanhSachTrong() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        moDanhBa(main);
+        ListView lv = main.findViewById(R.id.lvDanhBa);
+        EditText timKiem = main.findViewById(R.id.edtTimKiemDanhBa);
+        timKiem.setText("không có ai");
+        TestServer.await(() -> lv.getCount() == 0);
+        main.findViewById(R.id.radGiaoVienDanhBa).performClick();
+        timKiem.setText("không có ai");
+        TestServer.await(() -> lv.getCount() == 0);
+    }
+
     // ------------------------------------------------------------------ the user's steps
 
     static FragmentDanhBa moDanhBa(MainActivity main) {
