@@ -86,6 +86,7 @@ public class FragmentDanhBaThongBao extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 Log.d("statusCode", "onResponse statusCode " + response.code());
                 // After a successful send, every selection in the contact list tagged "xemDanhBa"
@@ -127,6 +128,7 @@ public class FragmentDanhBaThongBao extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Reached only when no HTTP response arrived, such as on network errors.
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();

@@ -170,6 +170,7 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
         api.postSMS(LoginActivity.token, smsPost).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 // A 400 body is read for its errorKey. Keys other than the three handled ones show
                 // nothing.
@@ -227,6 +228,7 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }

@@ -191,7 +191,8 @@ public class FragmentThongTinPhuHuynh extends Fragment {
     /**
      * Shows the loading dialog and fetches the child's profile. On success it starts the avatar
      * request, fills the child fields, then fills parent fields by parentKidType. Every onResponse
-     * path ends with the dialog closed. onFailure hands off to MainActivity.onFailAPI.
+     * path ends with the dialog closed. onFailure hands off to MainActivity.onFailAPI. Both do
+     * nothing once the user has left this screen.
      */
     void getThongTinPhuHuynh(){
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
@@ -200,6 +201,7 @@ public class FragmentThongTinPhuHuynh extends Fragment {
             .enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getActivity() == null) return;
                     int statusCode = response.code();
                     int responseCode = response.code();
                     // A 401 is not successful, so after this toast the chua_co_du_lieu toast below
@@ -302,6 +304,7 @@ public class FragmentThongTinPhuHuynh extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getActivity() == null) return;
                     Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                     ((MainActivity) getActivity()).onFailAPI();
                 }

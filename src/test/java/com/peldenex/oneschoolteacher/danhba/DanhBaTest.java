@@ -313,6 +313,33 @@ public class DanhBaTest {
         TestServer.await(() -> lv.getCount() == 0);
     }
 
+    @Test
+    public void roiManHinhTruocKhiMayChuTraLoi() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        moDanhBa(main);
+        ListView lv = main.findViewById(R.id.lvDanhBa);
+        lv.performItemClick(dong(lv, 0), 0, 0);
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        main.findViewById(R.id.cbDanhBaPhuHuynhChonToanBo).performClick();
+        chonCachGui(main, R.id.lnlThongBaoDanhBa);
+        ((EditText) main.findViewById(R.id.edtDanhBaThongBao)).setText("Thứ Sáu lớp học bơi.");
+        main.findViewById(R.id.imgGuiThongBao).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertEquals("Thứ Sáu lớp học bơi.", daGui(server, "sentNotifies").get("content").getAsString());
+
+        chonCachGui(main, R.id.lnlSMSDanhBa);
+        ((EditText) main.findViewById(R.id.edtDanhBaPhuHuynhNhanTinSMS)).setText("Mai lớp nghỉ học.");
+        main.findViewById(R.id.imgGuiTinNhan).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertEquals("Mai lớp nghỉ học.", daGui(server, "smsHistory").get("content").getAsString());
+        assertTrue(main.getFragmentManager().findFragmentByTag("xemDanhBa").isVisible());
+    }
+
     // ------------------------------------------------------------------ the user's steps
 
     static FragmentDanhBa moDanhBa(MainActivity main) {
