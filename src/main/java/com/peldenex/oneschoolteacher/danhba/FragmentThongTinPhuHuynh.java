@@ -243,12 +243,12 @@ public class FragmentThongTinPhuHuynh extends Fragment {
                             Type listType = new TypeToken<List<ModelParent>>(){}.getType();
 
                             // "parents" holds a JSON array; getString returns its text, which Gson
-                            // turns into the typed list.
+                            // turns into the typed list. A JSON null gives no list and no parent.
                             List<ModelParent> listPhuHuynh = gson.fromJson(jsonObject.getString("parents"), listType);
 
                             // If several entries match, the last one wins. For example, two
                             // entries with mainParent true leave txtSdt with the second phone.
-                            for (int i = 0; i < listPhuHuynh.size(); i++){
+                            for (int i = 0; listPhuHuynh != null && i < listPhuHuynh.size(); i++){
                                 // mainParent is a boxed Boolean that can be null. Testing it
                                 // before unboxing avoids a NullPointerException.
                                 if (listPhuHuynh.get(i).getMainParent() != null){
