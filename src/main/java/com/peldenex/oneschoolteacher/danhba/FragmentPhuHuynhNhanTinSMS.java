@@ -173,7 +173,7 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
                 if (getActivity() == null) return;
                 int statusCode = response.code();
                 // A 400 body is read for its errorKey. Keys other than the three handled ones show
-                // nothing.
+                // nothing; a body that cannot be read, or has no errorKey, shows that sending failed.
                 if (response.code() == 400) {
 
                     try {
@@ -189,8 +189,10 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Gửi tin nhắn không thành công", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Gửi tin nhắn không thành công", Toast.LENGTH_SHORT).show();
                     }
                 }
                 Log.d("statusCode", "onResponse statusCode " + statusCode);
