@@ -49,7 +49,8 @@ public class FragmentLichSuNhanTin extends Fragment {
     boolean limitData = false;
     APILichSuNhanTin apiLoiDan;
     /**
-     * Zero-based index of the last page requested; the first request uses 0.
+     * Zero-based index of the last page requested; the first request uses 0. A request that fails
+     * sets it back by one.
      */
     int page = 0;
 
@@ -105,7 +106,7 @@ public class FragmentLichSuNhanTin extends Fragment {
                     if (!MainActivity.isLoading && !limitData) {
                         MainActivity.isLoading = true;
                         // page is advanced before the request, so after page 0 the next scroll to
-                        // the bottom asks for page 1.
+                        // the bottom asks for page 1. A page that fails is asked for again.
                         getApi(++page);
                     }
                 }
@@ -122,6 +123,11 @@ public class FragmentLichSuNhanTin extends Fragment {
         callApi.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    // A screen that is gone still frees the shared flag for the other lists.
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -168,6 +174,8 @@ public class FragmentLichSuNhanTin extends Fragment {
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
 
+                } else {
+                    FragmentLichSuNhanTin.this.page--;
                 }
                 // Also closes the loading dialog for non-success codes, which the branch above
                 // does not handle.
@@ -180,8 +188,13 @@ public class FragmentLichSuNhanTin extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
+                FragmentLichSuNhanTin.this.page--;
                 // Cleared on failure too so a later scroll can start another request.
                 MainActivity.isLoading = false;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,27 @@ public class LichSuTest {
         assertEquals("Tuần sau lớp học bơi, phụ huynh chuẩn bị đồ bơi cho con.", chu(lv, 1, R.id.txtNoiDungLichSuGuiThongBao));
         cuonXuong(lv, 21);
         assertEquals("12:00 | " + ngay(24), chu(lv, 20, R.id.txtNgayLichSuGuiThongBao));
+    }
+
+    @Test
+    public void trangKhongTaiDuocDuocHoiLaiKhiCuonTiep() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        main.findViewById(R.id.lnlLichSuNhanTin).performClick();
+        ListView lv = moDanhSach(main, R.id.lvLichSuNhanTin);
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer x";
+        cuonXuong(lv, 20);
+        LoginActivity.token = token;
+        cuonXuong(lv, 21);
+    }
+
+    @Test
+    public void roiDiTruocKhiTrangDauDen() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        main.findViewById(R.id.lnlLichSuNhanTin).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("lichSuNhanTin"));
     }
 
     /** Waits for the first page (20 rows). */
