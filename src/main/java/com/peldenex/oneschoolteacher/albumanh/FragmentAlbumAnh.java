@@ -61,7 +61,7 @@ public class FragmentAlbumAnh extends Fragment {
     boolean limitData = false; //Đúng khi load hết dữ liệu
     /**
      * Index of the last page requested. It is pre-incremented before each scroll load, so loads go
-     * 0, 1, 2 and so on.
+     * 0, 1, 2 and so on; a load that fails sets it back, so the next scroll asks for that page again.
      */
     int page = 0; //trang dữ liệu
     /**
@@ -149,6 +149,11 @@ public class FragmentAlbumAnh extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
                          @Override
                          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                             if (getActivity() == null) {
+                                 // A screen that is gone still frees the shared flag for the other lists.
+                                 MainActivity.isLoading = false;
+                                 return;
+                             }
                              int statusCode = response.code();
                              // The error body is logged only for 401; other failures fall through
                              // to the isSuccessful check.
@@ -191,6 +196,7 @@ public class FragmentAlbumAnh extends Fragment {
                                              arrayItemList.add(itemIn);
                                              layIdAnhTuAlbum(posArrayListIn + i, id);
                                          }
+                                         adapter.notifyDataSetChanged();
 
                                      } else {
                                          // An empty page marks the end of the data. The toast
@@ -209,6 +215,7 @@ public class FragmentAlbumAnh extends Fragment {
                                  ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                              } else {
                                  Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
+                                 FragmentAlbumAnh.this.page--;
                              }
                              // Dismisses the dialog a second time because the error branch above
                              // leaves it showing.
@@ -221,8 +228,14 @@ public class FragmentAlbumAnh extends Fragment {
 
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t) {
+                             if (getActivity() == null) {
+                                 MainActivity.isLoading = false;
+                                 return;
+                             }
                              Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                              ((MainActivity) getActivity()).onFailAPI();
+                             FragmentAlbumAnh.this.page--;
+                             MainActivity.isLoading = false;
                          }
                      }
 
@@ -239,6 +252,7 @@ public class FragmentAlbumAnh extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
                          @Override
                          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                             if (getActivity() == null) return;
                              int statusCode = response.code();
                              if (response.code() == 401) {
                                  try {
@@ -277,6 +291,7 @@ public class FragmentAlbumAnh extends Fragment {
 
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t) {
+                             if (getActivity() == null) return;
                              Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                              ((MainActivity) getActivity()).onFailAPI();
                          }
@@ -295,6 +310,7 @@ public class FragmentAlbumAnh extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
                          @Override
                          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                             if (getActivity() == null) return;
                              int statusCode = response.code();
                              if (response.code() == 401) {
                                  try {
@@ -325,6 +341,7 @@ public class FragmentAlbumAnh extends Fragment {
 
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t) {
+                             if (getActivity() == null) return;
                              Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                              onFailAPI();
                          }

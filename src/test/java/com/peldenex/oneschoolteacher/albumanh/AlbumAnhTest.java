@@ -3,14 +3,19 @@ package com.peldenex.oneschoolteacher.albumanh;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -210,6 +215,57 @@ public class AlbumAnhTest {
         assertEquals(10, grid.gridView.getCount());
         assertEquals(List.of(1L, 2L), idAnh(server, 1));
         assertNotNull(server.find("albums", "id", 1));
+    }
+
+    @Test
+    public void albumsWithoutPhotosShowAndARefusedPageIsAskedAgain() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        server.state.add("pictures", new JsonArray());
+        main.findViewById(R.id.lnlAlbumAnh).performClick();
+        FragmentAlbumAnh grid = cho(main, "listAlbumAnh");
+        TestServer.await(() -> grid.arrayItemList.size() == 10);
+        TestServer.xong();
+        assertEquals(10, grid.gridView.getCount());
+
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer x";
+        int toast = ShadowToast.shownToastCount();
+        grid.gridView.setSelection(9);
+        TestServer.await(() -> ShadowToast.shownToastCount() == toast + 1);
+        LoginActivity.token = token;
+        grid.gridView.setSelection(9);
+        TestServer.await(() -> grid.arrayItemList.size() == 12);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersLand() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        main.findViewById(R.id.lnlAlbumAnh).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        FragmentAlbumAnh grid = moAlbumAnh(main);
+        grid.gridView.performItemClick(grid.gridView.getAdapter().getView(1, null, grid.gridView), 1, 1);
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        // Back as soon as the album's empty cells show: its photos are refused after it is gone.
+        grid.gridView.performItemClick(grid.gridView.getAdapter().getView(1, null, grid.gridView), 1, 1);
+        main.getFragmentManager().executePendingTransactions();
+        FragmentAlbumAnhXem xem = (FragmentAlbumAnhXem) main.getFragmentManager().findFragmentByTag("albumAnhXem");
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer x";
+        xem.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> TestServer.roiDi(main));
+            }
+        });
+        TestServer.xong();
+        LoginActivity.token = token;
+        assertNull(main.getFragmentManager().findFragmentByTag("albumAnhXem"));
+        assertTrue(grid.isVisible());
     }
 
     private static Intent chonAnh(ClipData anh) {

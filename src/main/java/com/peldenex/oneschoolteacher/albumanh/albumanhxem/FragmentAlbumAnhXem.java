@@ -123,6 +123,7 @@ public class FragmentAlbumAnhXem extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
 
                 if (response.code() == 401) {
@@ -170,6 +171,7 @@ public class FragmentAlbumAnhXem extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
@@ -224,7 +226,7 @@ public class FragmentAlbumAnhXem extends Fragment {
                     } catch (NullPointerException e) {
                         System.out.print("Caught the NullPointerException");
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
                 }
 
@@ -236,7 +238,7 @@ public class FragmentAlbumAnhXem extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
-                ((MainActivity) getActivity()).onFailAPI();
+                if (getActivity() != null) ((MainActivity) getActivity()).onFailAPI();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
