@@ -171,14 +171,15 @@ public class FragmentDiemDanh extends Fragment {
 
 
     /**
-     * Loads the kids for MainActivity.lopHocId on the shown date. The caller must clear
-     * arrayItemList first, because this only appends to it.
+     * Loads the kids for MainActivity.lopHocId on the shown date. Its answer replaces the rows of
+     * arrayItemList and their pending flag.
      */
     public void getListKids() {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
         api.getListKids(LoginActivity.token, MainActivity.lopHocId, Control.timeDateToZone(txtNgayDiemDanh.getText().toString())).enqueue(new Callback<List<ModelApiDiemDanhPost>>() {
             @Override
             public void onResponse(Call<List<ModelApiDiemDanhPost>> call, Response<List<ModelApiDiemDanhPost>> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401)
                     try {
@@ -192,6 +193,8 @@ public class FragmentDiemDanh extends Fragment {
                     // Replaces the whole list that postDiemDanh later sends. The cast only holds
                     // if the converter returns an ArrayList.
                     modelApis = (ArrayList<ModelApiDiemDanhPost>) response.body();
+                    arrayItemList.clear();
+                    checkChuaXacNhan = false;
                     for (int i = 0; i < modelApis.size(); i++) {
                         // The index i is stored as the item's position. The adapter's radio
                         // listeners use it to write back into the full list, even while a filter
@@ -201,8 +204,8 @@ public class FragmentDiemDanh extends Fragment {
                             if (modelApis.get(i).getStatus() != null)
                                 if (modelApis.get(i).getStatus().equals("PENDING"))
                                     checkChuaXacNhan = true;
-                        // One avatar request per kid. Each one targets arrayItemList index i, so
-                        // the list must not be cleared before the replies arrive.
+                        // One avatar request per kid. Each one targets the row just added at
+                        // index i, so a reply after the list was cleared goes to no shown row.
                         getAvatarConYeu(modelApis.get(i).getKidId(), i);
                     }
                     adapter.notifyDataSetChanged();
@@ -223,6 +226,7 @@ public class FragmentDiemDanh extends Fragment {
 
             @Override
             public void onFailure(Call<List<ModelApiDiemDanhPost>> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
@@ -232,9 +236,10 @@ public class FragmentDiemDanh extends Fragment {
 
     /**
      * Fetches one avatar as JSON. When the "img" field holds text, it is decoded off the main
-     * thread into row posItemList.
+     * thread into the row at posItemList when it was asked for.
      */
     void getAvatarConYeu(long idKid, final int posItemList) {
+        final ItemListDiemDanh item = arrayItemList.get(posItemList);
         api.getApiAvatarConYeu(LoginActivity.token, idKid).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -256,7 +261,7 @@ public class FragmentDiemDanh extends Fragment {
                         if (avatarMaHoa == null || avatarMaHoa.equals("null")) {
 
                         } else {
-                            new BitmapWorkerTask(posItemList).execute(avatarMaHoa);
+                            new BitmapWorkerTask(item).execute(avatarMaHoa);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -282,6 +287,7 @@ public class FragmentDiemDanh extends Fragment {
         api.postDiemDanh(LoginActivity.token, modelApis).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -309,6 +315,7 @@ public class FragmentDiemDanh extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
@@ -363,8 +370,8 @@ public class FragmentDiemDanh extends Fragment {
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
 
                 txtNgayDiemDanh.setText(sdf.format(cal.getTime()));
-                // Clearing the list and the pending flag first makes the reload replace the old
-                // date's rows instead of adding to them.
+                // Clearing the list and the pending flag first leaves none of the old date's rows
+                // while the new date's list loads.
                 arrayItemList.clear();
                 checkChuaXacNhan = false;
                 getListKids();
@@ -382,9 +389,9 @@ public class FragmentDiemDanh extends Fragment {
      */
     class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         private String data = "";
-        int posItemList=0;
-        public BitmapWorkerTask(int posItemList) {
-            this.posItemList = posItemList;
+        ItemListDiemDanh item;
+        public BitmapWorkerTask(ItemListDiemDanh item) {
+            this.item = item;
         }
 
         @Override
@@ -398,9 +405,9 @@ public class FragmentDiemDanh extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
 
             if (bitmap != null) {
-                // posItemList indexes the full arrayItemList, not the filtered rows. A null result
-                // leaves the default icon.
-                arrayItemList.get(posItemList).setBitmap(bitmap);
+                // item is the row the avatar was asked for, shown or not. A null result leaves the
+                // default icon.
+                item.setBitmap(bitmap);
                 adapter.notifyDataSetChanged();
             }
         }

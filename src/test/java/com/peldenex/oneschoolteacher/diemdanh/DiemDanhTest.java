@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -62,12 +64,17 @@ public class DiemDanhTest {
 
     static void chonNgay(FragmentDiemDanh f, LocalDate d) {
         TestServer.xong();
+        doiNgay(f, d);
+        TestServer.await(() -> f.arrayItemList.size() == 3 && f.adapter.getCount() == 3
+                && f.adapter.mFilteredData.get(0) == f.arrayItemList.get(0));
+    }
+
+    /** Picks the date and goes on at once, while the day's list is still on its way. */
+    static void doiNgay(FragmentDiemDanh f, LocalDate d) {
         f.view.findViewById(R.id.lnlNgayDiemDanh).performClick();
         DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> f.arrayItemList.size() == 3 && f.adapter.getCount() == 3
-                && f.adapter.mFilteredData.get(0) == f.arrayItemList.get(0));
     }
 
     static View dong(FragmentDiemDanh f, int i) {
@@ -193,6 +200,55 @@ public class DiemDanhTest {
         // A confirmed letter reads as excused.
         chonNgay(f, homNay(-5));
         assertTrue(chon(f, 0, R.id.radCoPhepDiemDanh));
+    }
+
+    @Test
+    public void twoQuickDateChangesShowAndSaveTheDayOnce() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDiemDanh f = mo(main);
+        TestServer.xong();
+        doiNgay(f, homNay(-2));
+        doiNgay(f, homNay(-1));
+        TestServer.xong();
+        f.view.findViewById(R.id.imgCapNhatDiemDanh).performClick();
+        TestServer.await(() -> main.getString(R.string.cap_nhat_thanh_cong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, f.adapter.getCount());
+        assertEquals("PRESENT", trangThai(server, 2, homNay(-1)));
+    }
+
+    @Test
+    public void anAvatarThatLandsAfterADateChangeGoesToNoRow() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // The avatars' decoding waits here until the date has changed.
+        List<Runnable> giaiMa = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(giaiMa::add);
+        FragmentDiemDanh f = mo(main);
+        TestServer.xong();
+        String token = LoginActivity.token;
+        // The new day's list does not come.
+        LoginActivity.token = "Bearer x";
+        doiNgay(f, homNay(-1));
+        TestServer.xong();
+        LoginActivity.token = token;
+        giaiMa.forEach(Runnable::run);
+        TestServer.xong();
+        assertEquals(0, f.arrayItemList.size());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersLand() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        main.findViewById(R.id.lnlDiemDanh).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        FragmentDiemDanh f = mo(main);
+        chonNgay(f, homNay(-1));
+        f.view.findViewById(R.id.imgCapNhatDiemDanh).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("listDiemDanh"));
     }
 
     @Test
