@@ -61,7 +61,8 @@ public class FragmentAlbumAnh extends Fragment {
     boolean limitData = false; //Đúng khi load hết dữ liệu
     /**
      * Index of the last page requested. It is pre-incremented before each scroll load, so loads go
-     * 0, 1, 2 and so on; a load that fails sets it back, so the next scroll asks for that page again.
+     * 0, 1, 2 and so on; a load that fails sets it back, so the next scroll asks for that page
+     * again.
      */
     int page = 0; //trang dữ liệu
     /**
@@ -150,7 +151,8 @@ public class FragmentAlbumAnh extends Fragment {
                          @Override
                          public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                              if (getActivity() == null) {
-                                 // A screen that is gone still frees the shared flag for the other lists.
+                                 // A screen that is gone still frees the shared flag for the
+                                 // other lists.
                                  MainActivity.isLoading = false;
                                  return;
                              }

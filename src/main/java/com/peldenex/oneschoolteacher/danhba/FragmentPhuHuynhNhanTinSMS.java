@@ -173,7 +173,8 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
                 if (getActivity() == null) return;
                 int statusCode = response.code();
                 // A 400 body is read for its errorKey. Keys other than the three handled ones show
-                // nothing; a body that cannot be read, or has no errorKey, shows that sending failed.
+                // nothing; a body that cannot be read, or has no errorKey, shows that sending
+                // failed.
                 if (response.code() == 400) {
 
                     try {
