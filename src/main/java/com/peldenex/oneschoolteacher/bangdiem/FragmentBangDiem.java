@@ -430,6 +430,10 @@ public class FragmentBangDiem extends Fragment
                     } catch (IOException e) {
                         Toast.makeText(getActivity(), "Chưa có kỳ học hiện tại", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        // Any other body, such as null when the school has no current term.
+                        Toast.makeText(getActivity(), "Chưa có kỳ học hiện tại", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
                     }
                     dialogLoadDuLieu.dismiss();
                 } else {
@@ -564,6 +568,7 @@ public class FragmentBangDiem extends Fragment
                                 arrListSpMonHoc.add(name);
                             }
                             adapterSpMonHoc.notifyDataSetChanged();
+                            monHocDay:
                             for (int i = 0; i < arrListBangDiemMonHocs.size(); i++)
                             {
                                 for (int j = 0; j < arrListMonHocGVCN.size(); j++)
@@ -577,7 +582,7 @@ public class FragmentBangDiem extends Fragment
                                             spHocKy.setSelection(term - 1);
                                         else
                                             getBangDiem();
-                                        break;
+                                        break monHocDay;
                                     }
                             }
                         }

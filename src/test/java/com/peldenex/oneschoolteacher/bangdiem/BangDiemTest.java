@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
@@ -74,6 +75,9 @@ public class BangDiemTest {
         Spinner spMonHoc = f.getView().findViewById(R.id.spMonHoc);
         assertEquals(4, spMonHoc.getCount());
         assertEquals("Tự nhiên và Xã hội", spMonHoc.getItemAtPosition(3));
+        // Of the two subjects she teaches, the first is chosen and only its table is loaded.
+        assertEquals("Toán", spMonHoc.getSelectedItem());
+        assertEquals("9 | - | - | - | -", o(0, R.id.txtMiengHS1BangDiemDongList));
 
         chon(spMonHoc, 0);
         assertEquals("9 | - | - | - | -", o(0, R.id.txtMiengHS1BangDiemDongList));
@@ -280,6 +284,16 @@ public class BangDiemTest {
         assertEquals(main.getString(R.string.cap_nhat_ko_thanh_cong), ShadowToast.getTextOfLatestToast());
         assertEquals("10", diem(1, 3, 1, 0));
         assertNull(diem(1, 3, 1, 1));
+    }
+
+    @Test
+    public void withNoCurrentTermTheTableSaysSo() {
+        server = TestServer.start();
+        main = TestServer.dangNhap(MINH);
+        server.state.add("currentTerm", JsonNull.INSTANCE);
+        mo(null);
+        assertEquals("Chưa có kỳ học hiện tại", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lv.getCount());
     }
 
     // ------------------------------------------------------------------ helpers
