@@ -688,7 +688,7 @@ public class FragmentBangDiem extends Fragment
 
                                 arrayItemList.add(itemBangDiem);
                                 // Avatars load one request per student and arrive in any order.
-                                // Each result is written back by list position, not by kidId.
+                                // Each result is written back to the row it was asked for.
                                 getAvatarConYeu(kidId, i);
                             }
                             adapter.notifyDataSetChanged();
@@ -739,6 +739,7 @@ public class FragmentBangDiem extends Fragment
 
     void getAvatarConYeu(long kidId, final int posItemList)
     {
+        final ItemListBangDiem item = arrayItemList.get(posItemList);
         api.getApiAvatarConYeu(LoginActivity.token, kidId).enqueue(new Callback<ResponseBody>()
         {
             @Override
@@ -762,7 +763,7 @@ public class FragmentBangDiem extends Fragment
                         // JSONObject.getString returns the text "null" for a JSON null, so that
                         // value is treated the same as no image.
                         if (stringImg != null && !stringImg.equals("null")) {
-                            new BitmapWorkerTask(posItemList).execute(stringImg);
+                            new BitmapWorkerTask(item).execute(stringImg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -781,16 +782,16 @@ public class FragmentBangDiem extends Fragment
     }
 
     /**
-     * Decodes and scales a base64 avatar off the main thread, then stores it on the row at
-     * posItemList. That position was captured when the request was made.
+     * Decodes and scales a base64 avatar off the main thread, then stores it on the row that was
+     * at posItemList when the request was made, even if another load has replaced it since.
      */
     class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         private String data = "";
-        int posItemList = 0;
+        ItemListBangDiem item;
 
-        public BitmapWorkerTask(int posItemList)
+        public BitmapWorkerTask(ItemListBangDiem item)
         {
-            this.posItemList = posItemList;
+            this.item = item;
         }
 
         // Decode image in background.
@@ -804,7 +805,7 @@ public class FragmentBangDiem extends Fragment
         protected void onPostExecute(Bitmap bitmap) {
             // A failed decode gives null. In that case the row keeps its current image.
             if (bitmap != null) {
-                arrayItemList.get(posItemList).setBitmap(bitmap);
+                item.setBitmap(bitmap);
                 adapter.notifyDataSetChanged();
             }
         }
