@@ -169,14 +169,15 @@ public class FragmentBangDiem extends Fragment
     /**
      * Builds the request body from the fields the user edited, using the raw JSON kept by
      * getBangDiem for each student's kidId and existing score row ids. Row i of jsonArray is
-     * paired with row i of arrayItemList, so both must keep the order getBangDiem created them in.
+     * paired with row i of arrayItemList, so both must keep the order getBangDiem created them in;
+     * only the rows in the list are sent.
      */
     void initItemPost()
     {
         ArrayList<ItemKidScoreDTO> arrItemKidScoreDTOs = new ArrayList<>();
         try {
             if (jsonArray != null && jsonArray.length() > 0) {
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; i < arrayItemList.size(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     long kidId = jsonObject.getLong("kidId");
                     ArrayList<ItemScoreTable> arrScoreTables = new ArrayList<>();
@@ -632,7 +633,7 @@ public class FragmentBangDiem extends Fragment
                         // score row ids when the table is posted.
                         jsonArray = new JSONArray(jsonResult);
                         // The old rows are cleared before parsing. After a JSON error, the list
-                        // keeps only the rows parsed so far.
+                        // keeps and shows only the rows parsed so far.
                         arrayItemList.clear();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -702,6 +703,7 @@ public class FragmentBangDiem extends Fragment
                         // adapter with an empty query, once the new rows are in the list.
                         edtTimKiem.setText("");
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
