@@ -378,10 +378,8 @@ public class ItemListBangDiemAdapter extends BaseAdapter implements Filterable {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With zero matches mFilteredData is not replaced, so the list keeps showing the
-            // previous result.
-            if (results != null
-                    && results.count > 0) {
+            // Zero matches replace mFilteredData too, so the list shows no rows.
+            if (results != null && results.values != null) {
 
                 mFilteredData = (ArrayList<ItemListBangDiem>) results.values;
                 notifyDataSetChanged();

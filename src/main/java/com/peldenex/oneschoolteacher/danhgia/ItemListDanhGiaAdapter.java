@@ -369,9 +369,8 @@ public class ItemListDanhGiaAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            // A search with no matches leaves the previously shown rows in place instead of
-            // showing an empty list.
-            if (results != null && results.count > 0) {
+            // A search with no matches shows an empty list.
+            if (results != null && results.values != null) {
 
                 mFilteredData = (ArrayList<ItemListDanhGia>) results.values;
 

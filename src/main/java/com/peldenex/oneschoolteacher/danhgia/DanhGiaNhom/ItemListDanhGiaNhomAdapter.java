@@ -144,9 +144,8 @@ public class ItemListDanhGiaNhomAdapter extends BaseAdapter implements Filterabl
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults results) {
-            // A query with no matches leaves the previously shown rows in place, because only
-            // non-empty results replace mFilteredData.
-            if (results != null && results.count > 0) {
+            // A query with no matches replaces mFilteredData too, so no rows are shown.
+            if (results != null && results.values != null) {
                 //noinspection unchecked
                 mFilteredData = (ArrayList<ItemListDanhGiaNhom>) results.values;
                 notifyDataSetChanged();
