@@ -296,6 +296,26 @@ public class BangDiemTest {
         assertEquals(0, lv.getCount());
     }
 
+    @Test
+    public void leavingTheScoreEditorBeforeItsTemplatesArrive() {
+        mo(MINH);
+        hang(0).findViewById(R.id.imgMiengChamDiemHS1BangDiem).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("chamDiem"));
+        assertEquals("10 | - | 8 | - | -", o(0, R.id.txtMiengHS1BangDiemDongList));
+    }
+
+    @Test
+    public void leavingTheCommentTemplatesBeforeTheyArrive() {
+        mo(MINH);
+        hang(0).findViewById(R.id.imgChamDiemNhanXetBangDiem).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("bangDiemNhanXetMau"));
+        assertEquals("Phát âm tốt", o(0, R.id.edtChamDiemNhanXetBangDiem));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in (unless login is null), taps the Bảng điểm tile and waits for every answer. */

@@ -245,6 +245,7 @@ public class FragmentBangDiemChamDiem extends Fragment {
         api.getAPIMauDanhGia(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
 
                 int statusCode = response.code();
                 // A 401 is only logged, and the code then falls through like any other non-2xx
@@ -284,6 +285,7 @@ public class FragmentBangDiemChamDiem extends Fragment {
                         }
 
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -299,6 +301,7 @@ public class FragmentBangDiemChamDiem extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Network and conversion failures are handed to MainActivity.onFailAPI.
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();

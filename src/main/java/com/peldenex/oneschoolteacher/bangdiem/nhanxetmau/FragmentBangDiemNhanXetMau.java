@@ -158,6 +158,7 @@ public class FragmentBangDiemNhanXetMau extends Fragment {
         api.getAPIMauDanhGia(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
 
                 // Only a 401 reply has its error body logged.
@@ -190,6 +191,7 @@ public class FragmentBangDiemNhanXetMau extends Fragment {
                             Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -205,6 +207,7 @@ public class FragmentBangDiemNhanXetMau extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
