@@ -248,6 +248,7 @@ public class FragmentDanhGia extends Fragment {
                 , MainActivity.lopHocId, Control.timeDateToZone(txtNgay.getText().toString())).enqueue(new Callback<List<ModelApiDanhGiaPost>>() {
             @Override
             public void onResponse(Call<List<ModelApiDanhGiaPost>> call, Response<List<ModelApiDanhGiaPost>> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -285,6 +286,7 @@ public class FragmentDanhGia extends Fragment {
 
             @Override
             public void onFailure(Call<List<ModelApiDanhGiaPost>> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 // show lỗi kết nối và lỗi logic khi không có phản hồi dữ liệu API
                 ((MainActivity) getActivity()).onFailAPI();
@@ -302,6 +304,7 @@ public class FragmentDanhGia extends Fragment {
         api.postDanhGia(LoginActivity.token, modelApiDanhGiaPosts).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -336,6 +339,7 @@ public class FragmentDanhGia extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 // show lỗi kết nối và lỗi logic khi không có phản hồi dữ liệu API
                 ((MainActivity) getActivity()).onFailAPI();
@@ -371,6 +375,7 @@ public class FragmentDanhGia extends Fragment {
         api.getTimeCurrent(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -412,6 +417,7 @@ public class FragmentDanhGia extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 // show lỗi kết nối và lỗi logic khi không có phản hồi dữ liệu API
                 ((MainActivity) getActivity()).onFailAPI();
@@ -428,6 +434,7 @@ public class FragmentDanhGia extends Fragment {
         api.getTimeCurrent(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -459,6 +466,7 @@ public class FragmentDanhGia extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 // show lỗi kết nối và lỗi logic khi không có phản hồi dữ liệu API
                 ((MainActivity) getActivity()).onFailAPI();

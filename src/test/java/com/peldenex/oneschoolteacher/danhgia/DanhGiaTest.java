@@ -308,6 +308,15 @@ public class DanhGiaTest {
     }
 
     @Test
+    public void leavingTheListBeforeItsAnswers() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        main.findViewById(R.id.lnlDanhGia).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("listDanhGia"));
+    }
+
+    @Test
     public void aTeacherWhoIsNotTheHomeroomTeacherIsRefused() {
         MainActivity minh = TestServer.dangNhap("0901000002");
         minh.findViewById(R.id.lnlDanhGia).performClick();
