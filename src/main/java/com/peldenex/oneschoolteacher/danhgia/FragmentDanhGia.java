@@ -55,8 +55,8 @@ import retrofit2.Response;
  */
 public class FragmentDanhGia extends Fragment {
     /**
-     * Parallel to modelApiDanhGiaPosts: row i is built from element i, and the update loop and
-     * avatar tasks rely on that shared index.
+     * Parallel to modelApiDanhGiaPosts: row i is built from element i, and the update loop relies
+     * on that shared index.
      */
     public ArrayList<ItemListDanhGia> arrayItemList;
     public ItemListDanhGiaAdapter adapter;
@@ -191,11 +191,12 @@ public class FragmentDanhGia extends Fragment {
     }
 
     /**
-     * Fetches one kid's avatar. posItemList is the row index that receives the bitmap when
-     * decoding finishes.
+     * Fetches one kid's avatar. The row at index posItemList when the request is made receives
+     * the bitmap when decoding finishes, even if the list has been reloaded for another date since.
      */
     void getAvatarConYeu(long kidId
             , final int posItemList) {
+        final ItemListDanhGia item = arrayItemList.get(posItemList);
 
         api.getApiAvatarConYeu(LoginActivity.token, kidId).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -218,7 +219,7 @@ public class FragmentDanhGia extends Fragment {
                         // caught below.
                         if (infoUserImg!=null&& !infoUserImg.equals("null")){
                             // Khởi động asyn thực hiện decode và load base64 to bitmap
-                            new BitmapWorkerTask(posItemList).execute(infoUserImg);
+                            new BitmapWorkerTask(item).execute(infoUserImg);
                         }
 
                     } catch (JSONException e) {
@@ -269,7 +270,7 @@ public class FragmentDanhGia extends Fragment {
                                 Control.checkNull(modelApiDanhGiaPosts.get(i).getKidName()), Control.checkNull(modelApiDanhGiaPosts.get(i).getParentLogin())
                                 , modelApiDanhGiaPosts.get(i).getLearn(), modelApiDanhGiaPosts.get(i).getEat(), modelApiDanhGiaPosts.get(i).getSleep()
                                 , modelApiDanhGiaPosts.get(i).getSanitary(), modelApiDanhGiaPosts.get(i).getGeneral()));
-                        // One avatar request per kid, tagged with its row index i. Responses may
+                        // One avatar request per kid, for its row at index i. Responses may
                         // arrive in any order.
                         getAvatarConYeu(modelApiDanhGiaPosts.get(i).getKidId(), i);
                     }
@@ -534,10 +535,10 @@ public class FragmentDanhGia extends Fragment {
      */
     class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         private String data = "";
-        int posItemList = 0;
+        ItemListDanhGia item;
 
-        public BitmapWorkerTask(int posItemList) {
-            this.posItemList = posItemList;
+        public BitmapWorkerTask(ItemListDanhGia item) {
+            this.item = item;
         }
 
         @Override
@@ -551,7 +552,7 @@ public class FragmentDanhGia extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             // A null bitmap leaves the row's current image as it is.
             if (bitmap != null) {
-                arrayItemList.get(posItemList).setBitmap(bitmap);
+                item.setBitmap(bitmap);
                 adapter.notifyDataSetChanged();
             }
         }
