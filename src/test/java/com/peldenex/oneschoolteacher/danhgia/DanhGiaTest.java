@@ -361,6 +361,19 @@ public class DanhGiaTest {
     }
 
     @Test
+    public void leavingTheTemplatesBeforeTheyArrive() {
+        MainActivity main = TestServer.dangNhap("0901000001");
+        FragmentDanhGia f = mo(main);
+        TestServer.xong();
+        dong(f, 0).findViewById(R.id.cbDanhGiaList).performClick();
+        f.view.findViewById(R.id.imgNhanXetDanhGia).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("danhGiaMau"));
+        assertEquals(3, f.adapter.getCount());
+    }
+
+    @Test
     public void aTeacherWhoIsNotTheHomeroomTeacherIsRefused() {
         MainActivity minh = TestServer.dangNhap("0901000002");
         minh.findViewById(R.id.lnlDanhGia).performClick();

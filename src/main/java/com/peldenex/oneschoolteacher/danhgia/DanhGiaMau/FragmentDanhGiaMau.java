@@ -123,8 +123,8 @@ public class FragmentDanhGiaMau extends Fragment {
                         itemDanhGia.setNguNghi((checkDuLieu(itemDanhGia.getNguNghi()) + xuatCacTabDuocCheckBox(arrayItemListNguNghi)).trim());
                         itemDanhGia.setVeSinh((checkDuLieu(itemDanhGia.getVeSinh()) + xuatCacTabDuocCheckBox(arrayItemListVeSinh)).trim());
                         // The typed text is added after the trim, so the space from getEdtDanhGia
-                        // stays as its separator.
-                        itemDanhGia.setNhanXetChung((checkDuLieu(itemDanhGia.getNhanXetChung()) + xuatCacTabDuocCheckBox(arrayItemListNhanXet)).trim() + getEdtDanhGia());
+                        // stays as its separator; with nothing before it, the whole is trimmed.
+                        itemDanhGia.setNhanXetChung(((checkDuLieu(itemDanhGia.getNhanXetChung()) + xuatCacTabDuocCheckBox(arrayItemListNhanXet)).trim() + getEdtDanhGia()).trim());
                         itemDanhGia.setCheck(false);
                     }
                 }
@@ -169,6 +169,7 @@ public class FragmentDanhGiaMau extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 // For 401 the error body is logged. string() consumes it.
                 if (response.code() == 401) {
@@ -196,6 +197,7 @@ public class FragmentDanhGiaMau extends Fragment {
                             Toast.makeText(getActivity(), R.string.chua_co_du_lieu, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -212,6 +214,7 @@ public class FragmentDanhGiaMau extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
