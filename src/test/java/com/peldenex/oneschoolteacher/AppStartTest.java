@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonNull;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.peldenex.oneschoolteacher.thongbao.FragmentThongBao;
 import com.peldenex.oneschoolteacher.trangchu.FragmentTrangChu;
@@ -112,6 +113,33 @@ public class AppStartTest {
         assertEquals("Tệp đính kèm: lich-hop.pdf", ((TextView) main.findViewById(R.id.txtTepDinhKemXemThongBao)).getText().toString());
         assertEquals("2", badge(main.badgeThongBao));
         assertTrue(server.find("notifies", "id", 1).getAsJsonArray("readBy").toString().contains("0901000001"));
+    }
+
+    @Test
+    public void homeReloadedBeforeANotificationsReadAnswerLands() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        ListView lv = main.findViewById(R.id.lvTinTucTrangChu);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        main.findViewById(R.id.lnlTrangChu).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        TestServer.xong();
+
+        assertNull(main.getFragmentManager().findFragmentByTag("xemThongBaoChiTiet"));
+        assertEquals(3, ((ListView) main.findViewById(R.id.lvTinTucTrangChu)).getCount());
+        assertTrue(server.find("notifies", "id", 3).getAsJsonArray("readBy").toString().contains("0901000001"));
+    }
+
+    @Test
+    public void aNotificationWithoutAttachmentListsShowsWithTheOthers() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        server.find("notifies", "id", 3).add("attachIds", JsonNull.INSTANCE);
+        server.find("notifies", "id", 3).remove("listFileNames");
+
+        main.findViewById(R.id.lnlTrangChu).performClick();
+        TestServer.xong();
+        assertEquals(3, ((ListView) main.findViewById(R.id.lvTinTucTrangChu)).getCount());
     }
 
     @Test

@@ -149,6 +149,7 @@ public class FragmentTrangChu extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 response.code();
                 if (response.code() == 401) {
                     try {
@@ -319,7 +320,7 @@ public class FragmentTrangChu extends Fragment {
                                 // The setters below change this same object.
                                 arrayItemListThongBao.add(itemListThongBao);
 
-                                if (jsonThongBao.getJSONArray("attachIds") != null && jsonThongBao.getJSONArray("attachIds").length() > 0) {
+                                if (!jsonThongBao.isNull("attachIds") && jsonThongBao.getJSONArray("attachIds").length() > 0) {
                                     JSONArray jsonAttachIDs = jsonThongBao.getJSONArray("attachIds");
                                     ArrayList<Long> listAttachIds = new ArrayList<>();
                                     for (int j = 0; j < jsonAttachIDs.length(); j++) {
@@ -328,7 +329,7 @@ public class FragmentTrangChu extends Fragment {
                                     itemListThongBao.setAttachIds(listAttachIds);
                                 }
 
-                                if (jsonThongBao.getJSONArray("listFileNames") != null && jsonThongBao.getJSONArray("listFileNames").length() > 0) {
+                                if (!jsonThongBao.isNull("listFileNames") && jsonThongBao.getJSONArray("listFileNames").length() > 0) {
                                     JSONArray jsonListFileNames = jsonThongBao.getJSONArray("listFileNames");
                                     ArrayList<String> listFileNames = new ArrayList<>();
                                     for (int j = 0; j < jsonListFileNames.length(); j++) {
