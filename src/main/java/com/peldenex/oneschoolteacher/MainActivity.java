@@ -129,6 +129,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_drawer_layout);
+        // This activity's own, before its class list loads: the tabs and features use it.
+        fragmentManager = getFragmentManager();
 
         apIchonLopHoc = RetrofitClient.getClient().create(APIchonLopHoc.class);
         apiLogin = RetrofitClient.getClient().create(APILogin.class);

@@ -143,6 +143,19 @@ public class AppStartTest {
     }
 
     @Test
+    public void theTabsOfAMainScreenStartedAgainWorkBeforeItsClassesArrive() {
+        SchoolServer server = TestServer.start();
+        MainActivity truoc = TestServer.dangNhap("0901000001");
+        // The stand-in answers nothing meanwhile.
+        synchronized (server) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, truoc.getIntent()).setup().get();
+            main.findViewById(R.id.lnlThongBao).performClick();
+            main.getFragmentManager().executePendingTransactions();
+            assertNotNull(main.getFragmentManager().findFragmentByTag("xemThongBao"));
+        }
+    }
+
+    @Test
     public void pushesRaiseTheNotificationBadgeAndTheSelectedClasssRequestBadges() {
         MainActivity main = TestServer.dangNhap("0901000001");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
