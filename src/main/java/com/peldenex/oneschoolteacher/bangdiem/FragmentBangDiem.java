@@ -169,14 +169,15 @@ public class FragmentBangDiem extends Fragment
     /**
      * Builds the request body from the fields the user edited, using the raw JSON kept by
      * getBangDiem for each student's kidId and existing score row ids. Row i of jsonArray is
-     * paired with row i of arrayItemList, so both must keep the order getBangDiem created them in.
+     * paired with row i of arrayItemList, so both must keep the order getBangDiem created them in;
+     * only the rows in the list are sent.
      */
     void initItemPost()
     {
         ArrayList<ItemKidScoreDTO> arrItemKidScoreDTOs = new ArrayList<>();
         try {
             if (jsonArray != null && jsonArray.length() > 0) {
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; i < arrayItemList.size(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     long kidId = jsonObject.getLong("kidId");
                     ArrayList<ItemScoreTable> arrScoreTables = new ArrayList<>();
@@ -430,6 +431,10 @@ public class FragmentBangDiem extends Fragment
                     } catch (IOException e) {
                         Toast.makeText(getActivity(), "Chưa có kỳ học hiện tại", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        // Any other body, such as null when the school has no current term.
+                        Toast.makeText(getActivity(), "Chưa có kỳ học hiện tại", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
                     }
                     dialogLoadDuLieu.dismiss();
                 } else {
@@ -564,6 +569,7 @@ public class FragmentBangDiem extends Fragment
                                 arrListSpMonHoc.add(name);
                             }
                             adapterSpMonHoc.notifyDataSetChanged();
+                            monHocDay:
                             for (int i = 0; i < arrListBangDiemMonHocs.size(); i++)
                             {
                                 for (int j = 0; j < arrListMonHocGVCN.size(); j++)
@@ -577,7 +583,7 @@ public class FragmentBangDiem extends Fragment
                                             spHocKy.setSelection(term - 1);
                                         else
                                             getBangDiem();
-                                        break;
+                                        break monHocDay;
                                     }
                             }
                         }
@@ -627,7 +633,7 @@ public class FragmentBangDiem extends Fragment
                         // score row ids when the table is posted.
                         jsonArray = new JSONArray(jsonResult);
                         // The old rows are cleared before parsing. After a JSON error, the list
-                        // keeps only the rows parsed so far.
+                        // keeps and shows only the rows parsed so far.
                         arrayItemList.clear();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -683,7 +689,7 @@ public class FragmentBangDiem extends Fragment
 
                                 arrayItemList.add(itemBangDiem);
                                 // Avatars load one request per student and arrive in any order.
-                                // Each result is written back by list position, not by kidId.
+                                // Each result is written back to the row it was asked for.
                                 getAvatarConYeu(kidId, i);
                             }
                             adapter.notifyDataSetChanged();
@@ -697,6 +703,7 @@ public class FragmentBangDiem extends Fragment
                         // adapter with an empty query, once the new rows are in the list.
                         edtTimKiem.setText("");
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -734,6 +741,7 @@ public class FragmentBangDiem extends Fragment
 
     void getAvatarConYeu(long kidId, final int posItemList)
     {
+        final ItemListBangDiem item = arrayItemList.get(posItemList);
         api.getApiAvatarConYeu(LoginActivity.token, kidId).enqueue(new Callback<ResponseBody>()
         {
             @Override
@@ -757,7 +765,7 @@ public class FragmentBangDiem extends Fragment
                         // JSONObject.getString returns the text "null" for a JSON null, so that
                         // value is treated the same as no image.
                         if (stringImg != null && !stringImg.equals("null")) {
-                            new BitmapWorkerTask(posItemList).execute(stringImg);
+                            new BitmapWorkerTask(item).execute(stringImg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -776,16 +784,16 @@ public class FragmentBangDiem extends Fragment
     }
 
     /**
-     * Decodes and scales a base64 avatar off the main thread, then stores it on the row at
-     * posItemList. That position was captured when the request was made.
+     * Decodes and scales a base64 avatar off the main thread, then stores it on the row that was
+     * at posItemList when the request was made, even if another load has replaced it since.
      */
     class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         private String data = "";
-        int posItemList = 0;
+        ItemListBangDiem item;
 
-        public BitmapWorkerTask(int posItemList)
+        public BitmapWorkerTask(ItemListBangDiem item)
         {
-            this.posItemList = posItemList;
+            this.item = item;
         }
 
         // Decode image in background.
@@ -799,7 +807,7 @@ public class FragmentBangDiem extends Fragment
         protected void onPostExecute(Bitmap bitmap) {
             // A failed decode gives null. In that case the row keeps its current image.
             if (bitmap != null) {
-                arrayItemList.get(posItemList).setBitmap(bitmap);
+                item.setBitmap(bitmap);
                 adapter.notifyDataSetChanged();
             }
         }
