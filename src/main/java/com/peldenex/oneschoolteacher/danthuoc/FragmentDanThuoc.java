@@ -179,6 +179,7 @@ public class FragmentDanThuoc extends Fragment {
         api.getDanThuoc(LoginActivity.token, page, 100, MainActivity.lopHocId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -235,6 +236,7 @@ public class FragmentDanThuoc extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
                 // Clearing the flag lets a later scroll try again.

@@ -113,6 +113,7 @@ public class FragmentXacNhanDanThuoc extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if(response.code()==400){
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -151,6 +152,7 @@ public class FragmentXacNhanDanThuoc extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Network or conversion failure. Further handling is left to the activity's
                 // onFailAPI.
                 Log.d("huhu", "Unable to submit post to API: " +t.getMessage());

@@ -159,6 +159,7 @@ public class FragmentSucKhoeXem extends Fragment {
         api.postSoDo(LoginActivity.token, modelPost).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -199,6 +200,7 @@ public class FragmentSucKhoeXem extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: "+t.getMessage());
                 ((MainActivity)getActivity()).onFailAPI();
             }

@@ -69,6 +69,7 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
         api.getAPISucKhoeChung(LoginActivity.token, itemListBundle.getKidId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -146,6 +147,7 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: "+t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }

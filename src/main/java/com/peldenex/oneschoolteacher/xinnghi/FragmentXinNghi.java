@@ -147,6 +147,7 @@ public class FragmentXinNghi extends Fragment {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (getActivity() == null) return;
                         int statusCode = response.code();
                         if (response.code() == 400) {
                             try {
@@ -215,6 +216,7 @@ public class FragmentXinNghi extends Fragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                         ((MainActivity) getActivity()).onFailAPI();
                         MainActivity.isLoading = false;

@@ -34,13 +34,13 @@ public class DanThuocTest {
         return main.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Home's Tiện ích tile, then its Dặn thuốc tile; 1A has four requests. */
-    static FragmentDanThuoc moDanThuoc(MainActivity main) {
+    /** Home's Tiện ích tile, then its Dặn thuốc tile, once soDong rows show; 1A has four requests. */
+    static FragmentDanThuoc moDanThuoc(MainActivity main, int soDong) {
         TestServer.xong();
         main.findViewById(R.id.lnlTienIch).performClick();
         TestServer.await(() -> tim(main, "TienIch") != null && tim(main, "TienIch").isVisible());
         tim(main, "TienIch").getView().findViewById(R.id.lnlDanThuoc).performClick();
-        TestServer.await(() -> tim(main, "listDanThuoc") != null && ((FragmentDanThuoc) tim(main, "listDanThuoc")).lv.getCount() == 4);
+        TestServer.await(() -> tim(main, "listDanThuoc") != null && ((FragmentDanThuoc) tim(main, "listDanThuoc")).lv.getCount() == soDong);
         return (FragmentDanThuoc) tim(main, "listDanThuoc");
     }
 
@@ -58,7 +58,7 @@ public class DanThuocTest {
     public void giaoVienChuNhiemXacNhanDanThuoc() {
         SchoolServer server = TestServer.start();
         MainActivity main = TestServer.dangNhap("0901000001");
-        FragmentDanThuoc f = moDanThuoc(main);
+        FragmentDanThuoc f = moDanThuoc(main, 4);
         assertTrue(f.isVisible());
         assertNull(tim(main, "TienIch"));
         assertEquals("Sốt nhẹ", ((TextView) dong(f.lv, 0).findViewById(R.id.txtTenBenhItemListDanThuoc)).getText().toString());
@@ -82,7 +82,7 @@ public class DanThuocTest {
     public void locChuaXacNhanVaDangUongThuoc() {
         TestServer.start();
         MainActivity main = TestServer.dangNhap("0901000001");
-        FragmentDanThuoc f = moDanThuoc(main);
+        FragmentDanThuoc f = moDanThuoc(main, 4);
 
         // Newest first: 4 (today, confirmed), 1 (yesterday to tomorrow), 5 (from tomorrow), 2 (last week, confirmed).
         main.findViewById(R.id.radDangUongThuocDanThuoc).performClick();
@@ -97,5 +97,25 @@ public class DanThuocTest {
 
         main.findViewById(R.id.radTatCaDanThuoc).performClick();
         TestServer.await(() -> f.lv.getCount() == 4);
+    }
+
+    @Test
+    public void roiDiTruocKhiCoTraLoi() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // The list, left before its first page lands.
+        main.findViewById(R.id.lnlTienIch).performClick();
+        TestServer.await(() -> tim(main, "TienIch") != null && tim(main, "TienIch").isVisible());
+        tim(main, "TienIch").getView().findViewById(R.id.lnlDanThuoc).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        // The detail screen, left before the confirmation's answer lands.
+        FragmentDanThuoc f = moDanThuoc(main, 4);
+        moXacNhan(main, f.lv, 1).findViewById(R.id.imgXacNhanDanThuoc).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertTrue(server.find("medicineCoaches", "id", 1).get("isAccept").getAsBoolean());
+        assertTrue(f.isVisible());
     }
 }

@@ -105,4 +105,24 @@ public class LoiDanTest {
         assertEquals(View.VISIBLE, chiTiet.findViewById(R.id.txtChuaXacNhan).getVisibility());
         assertEquals(View.INVISIBLE, chiTiet.findViewById(R.id.imgXacNhanLoiDan).getVisibility());
     }
+
+    @Test
+    public void roiDiTruocKhiCoTraLoi() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // The list, left before its first page lands.
+        main.findViewById(R.id.lnlLoiDan).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        // The detail screen, left before the confirmation's answer lands.
+        FragmentLoiDan f = moLoiDan(main);
+        f.lv.performItemClick(dong(f.lv, 0), 0, 0);
+        TestServer.await(() -> main.getFragmentManager().findFragmentByTag("xacNhanLoiDan") != null);
+        main.getFragmentManager().findFragmentByTag("xacNhanLoiDan").getView().findViewById(R.id.imgXacNhanLoiDan).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertTrue(server.find("coaches", "id", 3).get("isAccept").getAsBoolean());
+        assertTrue(f.isVisible());
+    }
 }

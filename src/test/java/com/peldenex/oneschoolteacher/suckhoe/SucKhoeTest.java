@@ -159,6 +159,32 @@ public class SucKhoeTest {
         assertEquals(View.INVISIBLE, xem.findViewById(R.id.imgCapNhatSucKhoeXem).getVisibility());
     }
 
+    @Test
+    public void leavingEachScreenBeforeItsAnswerLands() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // The list, then the general record and the history, each left before its answer lands.
+        main.findViewById(R.id.lnlSucKhoe).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        View xem = moKid(main, moDanhSach(main), 0);
+        xem.findViewById(R.id.btnSucKhoeThongTinSucKhoeChung).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        xem.findViewById(R.id.btnSucKhoeChieuCaoCanNang).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        // The kid's screen, left before the save's answer lands: the server keeps the save.
+        ((EditText) xem.findViewById(R.id.edtSucKhoeThemChieuCao)).setText("118");
+        ((EditText) xem.findViewById(R.id.edtSucKhoeThemCanNang)).setText("22");
+        xem.findViewById(R.id.imgCapNhatSucKhoeXem).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertEquals(3, server.where("heightsWeights", "kidId", 1).size());
+    }
+
     private static ListView moDanhSach(MainActivity main) {
         TestServer.xong();
         main.findViewById(R.id.lnlSucKhoe).performClick();

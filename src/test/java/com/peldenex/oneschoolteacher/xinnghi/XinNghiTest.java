@@ -114,4 +114,24 @@ public class XinNghiTest {
         main.findViewById(R.id.radTatCaXinNghi).performClick();
         TestServer.await(() -> f.lv.getCount() == 4);
     }
+
+    @Test
+    public void roiDiTruocKhiCoTraLoi() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // The list, left before its first page lands.
+        main.findViewById(R.id.lnlXinNghi).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        // The detail screen, left before the confirmation's answer lands.
+        FragmentXinNghi f = moXinNghi(main, 2);
+        f.lv.performItemClick(dong(f.lv, 0), 0, 0);
+        TestServer.await(() -> main.getFragmentManager().findFragmentByTag("xacNhanXinNghi") != null);
+        main.getFragmentManager().findFragmentByTag("xacNhanXinNghi").getView().findViewById(R.id.imgXacNhanXinNghi).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertTrue(server.find("absentLetters", "id", 1).get("isAccept").getAsBoolean());
+        assertTrue(f.isVisible());
+    }
 }

@@ -67,6 +67,7 @@ public class FragmentChieuCaoCanNang extends Fragment {
         api.getSoDo(LoginActivity.token, itemListBundle.getKidId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 401) {
                     try {
                         Log.v("Error code 400", response.errorBody().string());
@@ -102,6 +103,7 @@ public class FragmentChieuCaoCanNang extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
