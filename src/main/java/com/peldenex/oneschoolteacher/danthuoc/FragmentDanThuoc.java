@@ -51,7 +51,7 @@ public class FragmentDanThuoc extends Fragment {
     ItemListDanThuocAdapter adapter;
     APIDanThuoc api;
     /**
-     * Page index of the last request, starting at 0.
+     * Page index of the last request, starting at 0. A failed request sets it back.
      */
     int page = 0;
     /**
@@ -226,6 +226,9 @@ public class FragmentDanThuoc extends Fragment {
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                     MainActivity.isLoading = false;
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    FragmentDanThuoc.this.page--;
                 }
                 // Runs for every response, including non-success codes, so the dialog and loading
                 // flag never stay stuck.
@@ -239,6 +242,7 @@ public class FragmentDanThuoc extends Fragment {
                 if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
+                FragmentDanThuoc.this.page--;
                 // Clearing the flag lets a later scroll try again.
                 MainActivity.isLoading = false;
             }

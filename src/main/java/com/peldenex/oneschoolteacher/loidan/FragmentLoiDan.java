@@ -162,6 +162,9 @@ public class FragmentLoiDan extends Fragment {
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                     MainActivity.isLoading = false;
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    FragmentLoiDan.this.page--;
                 }
                 // Runs for every response, so the dialog also closes on error codes.
                 if (((MainActivity) getActivity()).dialogLoadDuLieu.isShowing()) {
@@ -175,6 +178,7 @@ public class FragmentLoiDan extends Fragment {
                 if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
+                FragmentLoiDan.this.page--;
                 MainActivity.isLoading = false;
             }
         });

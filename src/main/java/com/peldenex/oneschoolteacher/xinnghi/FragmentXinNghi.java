@@ -46,8 +46,8 @@ public class FragmentXinNghi extends Fragment {
     ItemListXinNghiAdapter adapter;
     APIXinNghi api;
     /**
-     * Index of the last page requested. It starts at 0 and is incremented before each load-more
-     * request.
+     * Index of the last page requested. It starts at 0, is incremented before each load-more
+     * request and set back when that request fails.
      */
     int page = 0;
     /**
@@ -204,6 +204,9 @@ public class FragmentXinNghi extends Fragment {
                             // dismiss dialog
                             ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                             MainActivity.isLoading = false;
+                        } else {
+                            // The failed page is asked for again on the next scroll.
+                            FragmentXinNghi.this.page--;
                         }
                         // dismiss dialog
                         if (((MainActivity) getActivity()).dialogLoadDuLieu.isShowing()) {
@@ -219,6 +222,7 @@ public class FragmentXinNghi extends Fragment {
                         if (getActivity() == null) return;
                         Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                         ((MainActivity) getActivity()).onFailAPI();
+                        FragmentXinNghi.this.page--;
                         MainActivity.isLoading = false;
                     }
                 });

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
+import com.peldenex.oneschoolteacher.loidan.LoiDanTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +100,28 @@ public class DanThuocTest {
 
         main.findViewById(R.id.radTatCaDanThuoc).performClick();
         TestServer.await(() -> f.lv.getCount() == 4);
+    }
+
+    @Test
+    public void trangSauBiTuChoiMotLanDuocHoiLai() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // 100 older requests more for kid 1: 1A now has 104, two pages of 100.
+        for (int id = 20; id < 120; id++) {
+            server.list("medicineCoaches").add(new JsonParser().parse("{\"id\": " + id + ", \"kidId\": 1, \"createdBy\": \"0912000011\", "
+                    + "\"createdDate\": \"2020-01-01T05:00:00Z\", \"fromDate\": \"2020-01-02T05:00:00Z\", \"toDate\": \"2020-01-02T05:00:00Z\", "
+                    + "\"diseasesName\": \"Ho\", \"prescription\": \"Siro\", \"isAccept\": true}"));
+        }
+        FragmentDanThuoc f = moDanThuoc(main, 100);
+
+        // The second page is refused once: the next scroll asks for it again.
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer x";
+        LoiDanTest.cuonDenCuoi(f.lv);
+        TestServer.xong();
+        LoginActivity.token = token;
+        LoiDanTest.cuonDenCuoi(f.lv);
+        TestServer.await(() -> f.lv.getCount() == 104);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nex3z.notificationbadge.NotificationBadge;
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -45,7 +46,7 @@ public class LoiDanTest {
     }
 
     /** The user scrolls to the last row; the list lays out on the next frame. */
-    static void cuonDenCuoi(ListView lv) {
+    public static void cuonDenCuoi(ListView lv) {
         lv.setSelection(lv.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -91,6 +92,12 @@ public class LoiDanTest {
         FragmentLoiDan f = moLoiDan(main);
         assertEquals(100, f.lv.getCount());
 
+        // The second page is refused once: the next scroll asks for it again.
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer x";
+        cuonDenCuoi(f.lv);
+        TestServer.xong();
+        LoginActivity.token = token;
         cuonDenCuoi(f.lv);
         TestServer.await(() -> f.lv.getCount() == 103);
         cuonDenCuoi(f.lv);
