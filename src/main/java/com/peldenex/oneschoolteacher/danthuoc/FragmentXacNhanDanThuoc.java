@@ -128,14 +128,16 @@ public class FragmentXacNhanDanThuoc extends Fragment {
                     try {
                         JSONObject objectIsAccept= new JSONObject(response.body().string());
                         boolean  isAccept = objectIsAccept.getBoolean("isAccept");
-                        // Popping first returns to the list screen, which is then found by the tag
-                        // "listDanThuoc".
-                        getFragmentManager().popBackStack();
-                        // mark the item as confirmed in the list screen
-                        FragmentDanThuoc fragmentDanThuoc = (FragmentDanThuoc) getFragmentManager().findFragmentByTag("listDanThuoc");
-                        // pos indexes the adapter's current filtered list, not its full list.
-                        fragmentDanThuoc.adapter.mFilteredData.get(pos).setXacNhan(true);
-                        fragmentDanThuoc.adapter.notifyDataSetChanged();
+                        if (isAccept) {
+                            // Popping first returns to the list screen, which is then found by the tag
+                            // "listDanThuoc".
+                            getFragmentManager().popBackStack();
+                            // mark the item as confirmed in the list screen
+                            FragmentDanThuoc fragmentDanThuoc = (FragmentDanThuoc) getFragmentManager().findFragmentByTag("listDanThuoc");
+                            // pos indexes the adapter's current filtered list, not its full list.
+                            fragmentDanThuoc.adapter.mFilteredData.get(pos).setXacNhan(true);
+                            fragmentDanThuoc.adapter.notifyDataSetChanged();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

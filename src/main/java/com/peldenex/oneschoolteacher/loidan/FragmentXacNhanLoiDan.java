@@ -32,8 +32,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Detail screen for one loi dan. Confirming calls the API, closes this screen, and updates the
- * list row and the home badge.
+ * Detail screen for one loi dan. Confirming calls the API. Once the server accepts, it closes this
+ * screen and updates the list row and the home badge.
  */
 public class FragmentXacNhanLoiDan extends Fragment {
     View view;
@@ -131,23 +131,25 @@ public class FragmentXacNhanLoiDan extends Fragment {
                     try {
                         JSONObject obj = new JSONObject(response.body().string());
                         boolean isAccept = obj.getBoolean("isAccept");
-                        // The list fragment was added under this one, not replaced, so it can
-                        // still be found and updated right after the pop is requested.
-                        getFragmentManager().popBackStack();
-                        FragmentLoiDan f = (FragmentLoiDan) getFragmentManager().findFragmentByTag("listLoiDan");
-                        // Marks the row confirmed in place, so the list updates without reloading.
-                        f.arrayItemList.get(pos).setXacNhan(true);
-                        f.adapter.notifyDataSetChanged();
-                        //Tam cach de them lai so loi dan vao trang chu
-                        try {
-                            FragmentTrangChu ftc = (FragmentTrangChu) getFragmentManager().findFragmentByTag("xemTrangChu");
-                            String ll = ftc.badgeLoiDan.getTextView().getText().toString();
-                            int giatriLoiDan = Integer.parseInt(ll);
-                            if (giatriLoiDan > 0) {
-                                giatriLoiDan--;
-                                ftc.badgeLoiDan.setNumber(giatriLoiDan);
+                        if (isAccept) {
+                            // The list fragment was added under this one, not replaced, so it can
+                            // still be found and updated right after the pop is requested.
+                            getFragmentManager().popBackStack();
+                            FragmentLoiDan f = (FragmentLoiDan) getFragmentManager().findFragmentByTag("listLoiDan");
+                            // Marks the row confirmed in place, so the list updates without reloading.
+                            f.arrayItemList.get(pos).setXacNhan(true);
+                            f.adapter.notifyDataSetChanged();
+                            //Tam cach de them lai so loi dan vao trang chu
+                            try {
+                                FragmentTrangChu ftc = (FragmentTrangChu) getFragmentManager().findFragmentByTag("xemTrangChu");
+                                String ll = ftc.badgeLoiDan.getTextView().getText().toString();
+                                int giatriLoiDan = Integer.parseInt(ll);
+                                if (giatriLoiDan > 0) {
+                                    giatriLoiDan--;
+                                    ftc.badgeLoiDan.setNumber(giatriLoiDan);
+                                }
+                            } catch (NumberFormatException e) {
                             }
-                        } catch (NumberFormatException e) {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

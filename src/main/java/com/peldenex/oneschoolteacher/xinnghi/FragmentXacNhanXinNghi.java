@@ -144,35 +144,36 @@ public class FragmentXacNhanXinNghi extends Fragment {
                         if (response.isSuccessful()) {
                             try {
                                 JSONObject json = new JSONObject(response.body().string());
-                                // The value is not used. A missing "isAccept" throws
-                                // JSONException, which skips the pop and the list update.
-                                json.getBoolean("isAccept");
-                                // Pops this screen first, then updates the list fragment, which is
-                                // looked up by the tag "listXinNghi".
-                                getFragmentManager().popBackStack();
+                                // Only an accepted confirmation pops this screen and updates the
+                                // list. A missing "isAccept" throws JSONException, which skips both.
+                                if (json.getBoolean("isAccept")) {
+                                    // Pops this screen first, then updates the list fragment, which is
+                                    // looked up by the tag "listXinNghi".
+                                    getFragmentManager().popBackStack();
 
-                                FragmentXinNghi fm = (FragmentXinNghi) getFragmentManager().
-                                        findFragmentByTag("listXinNghi");
-                                // pos indexes mFilteredData, not the full list. The filter keeps
-                                // the same item objects, so marking this one also marks it in the
-                                // unfiltered list.
-                                fm.adapter.mFilteredData.get(pos).setXacNhan(true);
-                                fm.adapter.notifyDataSetChanged();
+                                    FragmentXinNghi fm = (FragmentXinNghi) getFragmentManager().
+                                            findFragmentByTag("listXinNghi");
+                                    // pos indexes mFilteredData, not the full list. The filter keeps
+                                    // the same item objects, so marking this one also marks it in the
+                                    // unfiltered list.
+                                    fm.adapter.mFilteredData.get(pos).setXacNhan(true);
+                                    fm.adapter.notifyDataSetChanged();
 
-                                // thay đổi số ở fragment xem trang chủ
-                                try {
-                                    FragmentTrangChu fragment = (FragmentTrangChu) getFragmentManager().
-                                            findFragmentByTag("xemTrangChu");
-                                    // The badge text is parsed as an integer. Text that is not a
-                                    // number throws NumberFormatException, which leaves the badge
-                                    // unchanged. The count only drops while it is above 0: 3
-                                    // becomes 2, and 0 stays 0.
-                                    int x = Integer.parseInt(fragment.badgeXinNghi.getTextView().getText().toString());
-                                    if (x > 0) {
-                                        x--;
-                                        fragment.badgeXinNghi.setNumber(x);
+                                    // thay đổi số ở fragment xem trang chủ
+                                    try {
+                                        FragmentTrangChu fragment = (FragmentTrangChu) getFragmentManager().
+                                                findFragmentByTag("xemTrangChu");
+                                        // The badge text is parsed as an integer. Text that is not a
+                                        // number throws NumberFormatException, which leaves the badge
+                                        // unchanged. The count only drops while it is above 0: 3
+                                        // becomes 2, and 0 stays 0.
+                                        int x = Integer.parseInt(fragment.badgeXinNghi.getTextView().getText().toString());
+                                        if (x > 0) {
+                                            x--;
+                                            fragment.badgeXinNghi.setNumber(x);
+                                        }
+                                    } catch (NumberFormatException e) {
                                     }
-                                } catch (NumberFormatException e) {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
