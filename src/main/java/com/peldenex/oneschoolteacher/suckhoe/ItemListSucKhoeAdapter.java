@@ -124,9 +124,8 @@ public class ItemListSucKhoeAdapter extends BaseAdapter implements Filterable{
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Runs on the main thread. The shown rows change only when the result has at least one
-            // item.
-            if (results != null && results.count > 0){
+            // Runs on the main thread. The shown rows become the result, also when nothing matches.
+            if (results != null){
                 mFilteredData = (ArrayList<ItemListSucKhoe>) results.values;
                 notifyDataSetChanged();
             }

@@ -58,6 +58,8 @@ public class SucKhoeTest {
         assertNotSame(f.arrayItemList.get(0).getBitmap(), anh(lv.getChildAt(0)));
         timKiem(main, "bích", lv, 1);
         assertEquals("112.0 cm", chu(lv, 0, R.id.txtChieuCaoItemListSucKhoe));
+        // Text that matches no kid shows no row.
+        timKiem(main, "xyz", lv, 0);
     }
 
     @Test
