@@ -169,8 +169,7 @@ public class ItemListXinNghiAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults result = new FilterResults();
 
-            // Accepted keys are "0", "1" and "2". An empty constraint leaves the result's values
-            // unset.
+            // Accepted keys are "0", "1" and "2". An empty constraint gives the full list.
             String filterString = constraint.toString().toLowerCase().trim();
             if (!TextUtils.isEmpty(filterString)) {
 
@@ -195,14 +194,18 @@ public class ItemListXinNghiAdapter extends BaseAdapter implements Filterable {
                 }
                 result.values = filter;
                 result.count = filter.size();
+            } else {
+                result.values = list;
+                result.count = list.size();
             }
             return result;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // After this, mFilteredData is a separate list from the source. Rows added to the
-            // source later are not shown until the filter runs again.
+            // After a key, mFilteredData is a separate list from the source (an empty key gives
+            // the source itself). Rows added to the source later are not shown until the filter
+            // runs again.
             mFilteredData = (ArrayList<ItemListXinNghi>) results.values;
             notifyDataSetChanged();
         }
