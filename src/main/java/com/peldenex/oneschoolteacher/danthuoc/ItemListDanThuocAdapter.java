@@ -121,7 +121,7 @@ public class ItemListDanThuocAdapter extends BaseAdapter implements Filterable{
         Date startDate = null;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            startDate = simpleDateFormat.parse("");
+            startDate = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public class ItemListXinNghiAdapter extends BaseAdapter implements Filterable {
     public Date dateCurrent(){
         Date dt = null;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String d="";
+        String d=sdf.format(new Date());
         try {
             dt = sdf.parse(d);
         } catch (ParseException e) {
