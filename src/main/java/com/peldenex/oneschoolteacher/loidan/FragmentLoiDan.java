@@ -136,8 +136,7 @@ public class FragmentLoiDan extends Fragment {
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 // A missing key throws JSONException and ends the loop. Items
-                                // already added stay in the list, but notifyDataSetChanged is
-                                // skipped.
+                                // already added stay in the list, and the catch below shows them.
                                 String ngay = Control.timeToVN(obj.getString("createdDate"));
                                 boolean xacNhan = obj.getBoolean("isAccept");
                                 String tenHocSinh = obj.getString("kidName");
@@ -157,6 +156,7 @@ public class FragmentLoiDan extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
