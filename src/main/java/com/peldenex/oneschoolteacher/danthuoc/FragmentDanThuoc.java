@@ -51,7 +51,7 @@ public class FragmentDanThuoc extends Fragment {
     ItemListDanThuocAdapter adapter;
     APIDanThuoc api;
     /**
-     * Page index of the last request, starting at 0.
+     * Page index of the last request, starting at 0. A failed request sets it back.
      */
     int page = 0;
     /**
@@ -179,6 +179,7 @@ public class FragmentDanThuoc extends Fragment {
         api.getDanThuoc(LoginActivity.token, page, 100, MainActivity.lopHocId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -225,6 +226,9 @@ public class FragmentDanThuoc extends Fragment {
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                     MainActivity.isLoading = false;
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    FragmentDanThuoc.this.page--;
                 }
                 // Runs for every response, including non-success codes, so the dialog and loading
                 // flag never stay stuck.
@@ -235,8 +239,10 @@ public class FragmentDanThuoc extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
+                FragmentDanThuoc.this.page--;
                 // Clearing the flag lets a later scroll try again.
                 MainActivity.isLoading = false;
             }

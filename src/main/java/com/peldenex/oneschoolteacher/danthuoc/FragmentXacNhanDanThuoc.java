@@ -113,6 +113,7 @@ public class FragmentXacNhanDanThuoc extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if(response.code()==400){
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -127,14 +128,16 @@ public class FragmentXacNhanDanThuoc extends Fragment {
                     try {
                         JSONObject objectIsAccept= new JSONObject(response.body().string());
                         boolean  isAccept = objectIsAccept.getBoolean("isAccept");
-                        // Popping first returns to the list screen, which is then found by the tag
-                        // "listDanThuoc".
-                        getFragmentManager().popBackStack();
-                        // mark the item as confirmed in the list screen
-                        FragmentDanThuoc fragmentDanThuoc = (FragmentDanThuoc) getFragmentManager().findFragmentByTag("listDanThuoc");
-                        // pos indexes the adapter's current filtered list, not its full list.
-                        fragmentDanThuoc.adapter.mFilteredData.get(pos).setXacNhan(true);
-                        fragmentDanThuoc.adapter.notifyDataSetChanged();
+                        if (isAccept) {
+                            // Popping first returns to the list screen, which is then found by the tag
+                            // "listDanThuoc".
+                            getFragmentManager().popBackStack();
+                            // mark the item as confirmed in the list screen
+                            FragmentDanThuoc fragmentDanThuoc = (FragmentDanThuoc) getFragmentManager().findFragmentByTag("listDanThuoc");
+                            // pos indexes the adapter's current filtered list, not its full list.
+                            fragmentDanThuoc.adapter.mFilteredData.get(pos).setXacNhan(true);
+                            fragmentDanThuoc.adapter.notifyDataSetChanged();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -151,6 +154,7 @@ public class FragmentXacNhanDanThuoc extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Network or conversion failure. Further handling is left to the activity's
                 // onFailAPI.
                 Log.d("huhu", "Unable to submit post to API: " +t.getMessage());

@@ -113,6 +113,7 @@ public class FragmentLoiDan extends Fragment {
         api.getLoiDan(LoginActivity.token, page, 100, MainActivity.lopHocId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -135,8 +136,7 @@ public class FragmentLoiDan extends Fragment {
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 // A missing key throws JSONException and ends the loop. Items
-                                // already added stay in the list, but notifyDataSetChanged is
-                                // skipped.
+                                // already added stay in the list, and the catch below shows them.
                                 String ngay = Control.timeToVN(obj.getString("createdDate"));
                                 boolean xacNhan = obj.getBoolean("isAccept");
                                 String tenHocSinh = obj.getString("kidName");
@@ -156,11 +156,15 @@ public class FragmentLoiDan extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                     MainActivity.isLoading = false;
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    FragmentLoiDan.this.page--;
                 }
                 // Runs for every response, so the dialog also closes on error codes.
                 if (((MainActivity) getActivity()).dialogLoadDuLieu.isShowing()) {
@@ -171,8 +175,10 @@ public class FragmentLoiDan extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
+                FragmentLoiDan.this.page--;
                 MainActivity.isLoading = false;
             }
         });

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
+import com.peldenex.oneschoolteacher.loidan.LoiDanTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,13 +37,13 @@ public class DanThuocTest {
         return main.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Home's Tiện ích tile, then its Dặn thuốc tile; 1A has four requests. */
-    static FragmentDanThuoc moDanThuoc(MainActivity main) {
+    /** Home's Tiện ích tile, then its Dặn thuốc tile, once soDong rows show; 1A has four requests. */
+    static FragmentDanThuoc moDanThuoc(MainActivity main, int soDong) {
         TestServer.xong();
         main.findViewById(R.id.lnlTienIch).performClick();
         TestServer.await(() -> tim(main, "TienIch") != null && tim(main, "TienIch").isVisible());
         tim(main, "TienIch").getView().findViewById(R.id.lnlDanThuoc).performClick();
-        TestServer.await(() -> tim(main, "listDanThuoc") != null && ((FragmentDanThuoc) tim(main, "listDanThuoc")).lv.getCount() == 4);
+        TestServer.await(() -> tim(main, "listDanThuoc") != null && ((FragmentDanThuoc) tim(main, "listDanThuoc")).lv.getCount() == soDong);
         return (FragmentDanThuoc) tim(main, "listDanThuoc");
     }
 
@@ -58,7 +61,7 @@ public class DanThuocTest {
     public void giaoVienChuNhiemXacNhanDanThuoc() {
         SchoolServer server = TestServer.start();
         MainActivity main = TestServer.dangNhap("0901000001");
-        FragmentDanThuoc f = moDanThuoc(main);
+        FragmentDanThuoc f = moDanThuoc(main, 4);
         assertTrue(f.isVisible());
         assertNull(tim(main, "TienIch"));
         assertEquals("Sốt nhẹ", ((TextView) dong(f.lv, 0).findViewById(R.id.txtTenBenhItemListDanThuoc)).getText().toString());
@@ -82,7 +85,7 @@ public class DanThuocTest {
     public void locChuaXacNhanVaDangUongThuoc() {
         TestServer.start();
         MainActivity main = TestServer.dangNhap("0901000001");
-        FragmentDanThuoc f = moDanThuoc(main);
+        FragmentDanThuoc f = moDanThuoc(main, 4);
 
         // Newest first: 4 (today, confirmed), 1 (yesterday to tomorrow), 5 (from tomorrow), 2 (last week, confirmed).
         main.findViewById(R.id.radDangUongThuocDanThuoc).performClick();
@@ -97,5 +100,47 @@ public class DanThuocTest {
 
         main.findViewById(R.id.radTatCaDanThuoc).performClick();
         TestServer.await(() -> f.lv.getCount() == 4);
+    }
+
+    @Test
+    public void trangSauBiTuChoiMotLanDuocHoiLai() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // 100 older requests more for kid 1: 1A now has 104, two pages of 100.
+        for (int id = 20; id < 120; id++) {
+            server.list("medicineCoaches").add(new JsonParser().parse("{\"id\": " + id + ", \"kidId\": 1, \"createdBy\": \"0912000011\", "
+                    + "\"createdDate\": \"2020-01-01T05:00:00Z\", \"fromDate\": \"2020-01-02T05:00:00Z\", \"toDate\": \"2020-01-02T05:00:00Z\", "
+                    + "\"diseasesName\": \"Ho\", \"prescription\": \"Siro\", \"isAccept\": true}"));
+        }
+        FragmentDanThuoc f = moDanThuoc(main, 100);
+
+        // The second page is refused once: the next scroll asks for it again.
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer x";
+        LoiDanTest.cuonDenCuoi(f.lv);
+        TestServer.xong();
+        LoginActivity.token = token;
+        LoiDanTest.cuonDenCuoi(f.lv);
+        TestServer.await(() -> f.lv.getCount() == 104);
+    }
+
+    @Test
+    public void roiDiTruocKhiCoTraLoi() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // The list, left before its first page lands.
+        main.findViewById(R.id.lnlTienIch).performClick();
+        TestServer.await(() -> tim(main, "TienIch") != null && tim(main, "TienIch").isVisible());
+        tim(main, "TienIch").getView().findViewById(R.id.lnlDanThuoc).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        // The detail screen, left before the confirmation's answer lands.
+        FragmentDanThuoc f = moDanThuoc(main, 4);
+        moXacNhan(main, f.lv, 1).findViewById(R.id.imgXacNhanDanThuoc).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertTrue(server.find("medicineCoaches", "id", 1).get("isAccept").getAsBoolean());
+        assertTrue(f.isVisible());
     }
 }
