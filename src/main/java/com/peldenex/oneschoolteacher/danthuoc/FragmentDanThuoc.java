@@ -179,7 +179,11 @@ public class FragmentDanThuoc extends Fragment {
         api.getDanThuoc(LoginActivity.token, page, 100, MainActivity.lopHocId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    // A screen that is gone still frees the shared flag for the other lists.
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 int statusCode = response.code();
                 if (response.code() == 400) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -239,7 +243,10 @@ public class FragmentDanThuoc extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
                 FragmentDanThuoc.this.page--;

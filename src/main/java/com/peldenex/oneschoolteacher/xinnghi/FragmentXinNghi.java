@@ -147,7 +147,11 @@ public class FragmentXinNghi extends Fragment {
                 enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (getActivity() == null) return;
+                        if (getActivity() == null) {
+                            // A screen that is gone still frees the shared flag for the other lists.
+                            MainActivity.isLoading = false;
+                            return;
+                        }
                         int statusCode = response.code();
                         if (response.code() == 400) {
                             try {
@@ -219,7 +223,10 @@ public class FragmentXinNghi extends Fragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        if (getActivity() == null) return;
+                        if (getActivity() == null) {
+                            MainActivity.isLoading = false;
+                            return;
+                        }
                         Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                         ((MainActivity) getActivity()).onFailAPI();
                         FragmentXinNghi.this.page--;
