@@ -131,6 +131,15 @@ public class TestServer {
         main.getFragmentManager().popBackStackImmediate();
     }
 
+    /** The user's step, whose calls the server refuses (a token it does not know) until they are handled. */
+    public static void biTuChoi(Runnable buoc) {
+        String token = LoginActivity.token;
+        LoginActivity.token = "Bearer x";
+        buoc.run();
+        xong();
+        LoginActivity.token = token;
+    }
+
     /** Runs the main looper until the condition holds (the server's answers land there). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

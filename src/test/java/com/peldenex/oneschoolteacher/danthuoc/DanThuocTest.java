@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
-import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -115,11 +114,7 @@ public class DanThuocTest {
         FragmentDanThuoc f = moDanThuoc(main, 100);
 
         // The second page is refused once: the next scroll asks for it again.
-        String token = LoginActivity.token;
-        LoginActivity.token = "Bearer x";
-        LoiDanTest.cuonDenCuoi(f.lv);
-        TestServer.xong();
-        LoginActivity.token = token;
+        TestServer.biTuChoi(() -> LoiDanTest.cuonDenCuoi(f.lv));
         LoiDanTest.cuonDenCuoi(f.lv);
         TestServer.await(() -> f.lv.getCount() == 104);
     }

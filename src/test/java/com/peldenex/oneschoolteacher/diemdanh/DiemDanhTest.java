@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -225,12 +224,8 @@ public class DiemDanhTest {
         ShadowPausedAsyncTask.overrideExecutor(giaiMa::add);
         FragmentDiemDanh f = mo(main);
         TestServer.xong();
-        String token = LoginActivity.token;
         // The new day's list does not come.
-        LoginActivity.token = "Bearer x";
-        doiNgay(f, homNay(-1));
-        TestServer.xong();
-        LoginActivity.token = token;
+        TestServer.biTuChoi(() -> doiNgay(f, homNay(-1)));
         giaiMa.forEach(Runnable::run);
         TestServer.xong();
         assertEquals(0, f.arrayItemList.size());

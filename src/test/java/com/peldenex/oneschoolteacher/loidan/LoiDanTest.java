@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nex3z.notificationbadge.NotificationBadge;
-import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -93,11 +92,7 @@ public class LoiDanTest {
         assertEquals(100, f.lv.getCount());
 
         // The second page is refused once: the next scroll asks for it again.
-        String token = LoginActivity.token;
-        LoginActivity.token = "Bearer x";
-        cuonDenCuoi(f.lv);
-        TestServer.xong();
-        LoginActivity.token = token;
+        TestServer.biTuChoi(() -> cuonDenCuoi(f.lv));
         cuonDenCuoi(f.lv);
         TestServer.await(() -> f.lv.getCount() == 103);
         cuonDenCuoi(f.lv);
