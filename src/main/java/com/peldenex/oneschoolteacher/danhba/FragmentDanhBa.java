@@ -496,6 +496,7 @@ public class FragmentDanhBa extends Fragment {
             {
             @Override
             public void onResponse(Call<ResponseBody> call ,Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
 
                 // A 401 is also not successful, so the else branch below shows its own toast after
@@ -563,6 +564,7 @@ public class FragmentDanhBa extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call ,Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 onFailAPI();
             }
@@ -616,6 +618,7 @@ public class FragmentDanhBa extends Fragment {
         api.getPhuHuynh(LoginActivity.token ,MainActivity.lopHocId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call ,Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
 
                 if (response.code() == 401) {
@@ -677,6 +680,7 @@ public class FragmentDanhBa extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call ,Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 onFailAPI();
             }

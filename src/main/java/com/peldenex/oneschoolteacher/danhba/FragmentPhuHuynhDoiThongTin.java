@@ -143,6 +143,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
     /**
      * Shows the loading dialog and sends the form. On success it copies the form values into the
      * detail fragment and into the contact-list item, then pops back, so neither screen refetches.
+     * An answer that lands once the user has left this screen is dropped.
      */
     void putApiDoiThongTin(){
         ((MainActivity)getActivity()).dialogLoadDuLieu.show();
@@ -150,6 +151,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 // A 400 response dismisses the dialog early. The later branches check isShowing,
                 // so it is not dismissed twice.
@@ -221,6 +223,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity)getActivity()).onFailAPI();
             }
@@ -334,7 +337,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
 
     /**
      * Loads the kid whose kidId the detail fragment holds and fills the form. The loading dialog
-     * is closed for any response.
+     * is closed for any response that lands while this screen is still shown.
      */
     void getThongTinPhuHuynh() {
         ((MainActivity)getActivity()).dialogLoadDuLieu.show();
@@ -345,6 +348,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if(response.code() == 401){
                     Toast.makeText(getActivity(), "Loi 401",Toast.LENGTH_SHORT).show();
@@ -421,6 +425,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity)getActivity()).onFailAPI();
             }

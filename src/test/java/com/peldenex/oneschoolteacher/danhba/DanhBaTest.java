@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -338,6 +339,25 @@ public class DanhBaTest {
         TestServer.xong();
         assertEquals("Mai lớp nghỉ học.", daGui(server, "smsHistory").get("content").getAsString());
         assertTrue(main.getFragmentManager().findFragmentByTag("xemDanhBa").isVisible());
+
+        FragmentPhuHuynhDoiThongTin s = moSua(main, 1);
+        s.edtDiaChi.setText("9 Lý Tự Trọng, Quận 1");
+        s.imgCapNhat.performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertEquals("9 Lý Tự Trọng, Quận 1", server.find("kids", "id", 2).get("address").getAsString());
+        main.findViewById(R.id.imgDoiThongTinPhuHuynh).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        // The login has expired meanwhile, so both lists are refused with a message.
+        main.findViewById(R.id.lnlTrangChu).performClick();
+        TestServer.xong();
+        LoginActivity.token = "het-han";
+        main.findViewById(R.id.lnlDanhBa).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("xemDanhBa"));
     }
 
     // ------------------------------------------------------------------ the user's steps
