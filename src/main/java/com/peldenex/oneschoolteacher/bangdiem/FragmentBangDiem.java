@@ -135,6 +135,7 @@ public class FragmentBangDiem extends Fragment
         api.postBangDiem(LoginActivity.token, itemPostBangDiem).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     try {
@@ -146,8 +147,8 @@ public class FragmentBangDiem extends Fragment
                 Log.d("statusCode", "onResponse statusCode " + statusCode);
                 if (response.isSuccessful()) {
                     try {
-                        // getActivity() can return null once the fragment is detached. This catch
-                        // keeps the success toast from crashing the callback in that case.
+                        // getActivity() is null once the fragment is detached, but the check at
+                        // the top of this callback already returns before this toast then.
                         Toast.makeText(getActivity(), R.string.cap_nhat_thanh_cong, Toast.LENGTH_SHORT).show();
                     }catch (NullPointerException e){}
                 } else {
@@ -160,6 +161,7 @@ public class FragmentBangDiem extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
@@ -412,6 +414,7 @@ public class FragmentBangDiem extends Fragment
         api.getHocKyHienTai(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -446,6 +449,7 @@ public class FragmentBangDiem extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 onFailAPI();
             }
@@ -457,6 +461,7 @@ public class FragmentBangDiem extends Fragment
         api.getMonHocGiaoVienDay(LoginActivity.token, MainActivity.lopHocId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -529,6 +534,7 @@ public class FragmentBangDiem extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 onFailAPI();
             }
@@ -545,6 +551,7 @@ public class FragmentBangDiem extends Fragment
         api.getMonHocKhoi(LoginActivity.token, BienToanCuc.groupId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 401) {
                     Toast.makeText(getActivity(), "Loi 401", Toast.LENGTH_SHORT).show();
@@ -606,6 +613,7 @@ public class FragmentBangDiem extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 onFailAPI();
             }
@@ -617,6 +625,7 @@ public class FragmentBangDiem extends Fragment
         api.getBangDiem(LoginActivity.token, term, MainActivity.lopHocId, subjectId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 int statusCode = response.code();
                 if (response.code() == 404) {
                     try {
@@ -718,6 +727,7 @@ public class FragmentBangDiem extends Fragment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 onFailAPI();
             }

@@ -41,6 +41,7 @@ public class FragmentTaiKhoan extends Fragment {
         apiLogin.getUser(LoginActivity.token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                 if (response.isSuccessful()) {
                     try {
@@ -60,6 +61,7 @@ public class FragmentTaiKhoan extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });

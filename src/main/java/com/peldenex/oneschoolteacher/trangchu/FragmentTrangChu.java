@@ -367,6 +367,11 @@ public class FragmentTrangChu extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    // A screen that is gone still frees the shared flag for the other lists.
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
 
                 onFailAPI();

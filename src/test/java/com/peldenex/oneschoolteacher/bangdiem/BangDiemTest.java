@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -314,6 +315,21 @@ public class BangDiemTest {
         TestServer.xong();
         assertNull(main.getFragmentManager().findFragmentByTag("bangDiemNhanXetMau"));
         assertEquals("Phát âm tốt", o(0, R.id.edtChamDiemNhanXetBangDiem));
+    }
+
+    @Test
+    public void leavingTheScoreTableBeforeItsAnswersLand() {
+        FragmentBangDiem f = mo(MINH);
+        // The login has expired meanwhile, so each answer is a refusal with its own message.
+        LoginActivity.token = "het-han";
+        f.getView().findViewById(R.id.imgCapNhat).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+
+        main.findViewById(R.id.lnlBangDiem).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("listBangDiem"));
     }
 
     // ------------------------------------------------------------------ helpers

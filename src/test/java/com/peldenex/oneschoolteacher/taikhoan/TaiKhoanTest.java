@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaiKhoanTest {
@@ -46,6 +47,15 @@ public class TaiKhoanTest {
         drawerEntry(main, R.id.lnlTaiKhoan).performClick();
         TestServer.await(() -> main.findViewById(R.id.txtHoTenTaiKhoan) != null && !text(main, R.id.txtHoTenTaiKhoan).isEmpty());
         assertEquals("Trần Văn Minh", text(main, R.id.txtHoTenTaiKhoan));
+    }
+
+    @Test
+    public void leavingTheAccountTabBeforeItsAnswerLands() {
+        MainActivity main = TestServer.dangNhap("0901000002");
+        main.findViewById(R.id.lnlTaiKhoan).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("xemTaiKhoan"));
     }
 
     @Test
