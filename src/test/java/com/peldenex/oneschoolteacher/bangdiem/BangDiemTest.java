@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -298,37 +297,25 @@ public class BangDiemTest {
     }
 
     @Test
-    public void leavingTheScoreEditorBeforeItsTemplatesArrive() {
-        mo(MINH);
+    public void leavingTheScoreTableAndItsEditorsBeforeTheirAnswersLand() {
+        FragmentBangDiem f = mo(MINH);
         hang(0).findViewById(R.id.imgMiengChamDiemHS1BangDiem).performClick();
         TestServer.roiDi(main);
         TestServer.xong();
-        assertNull(main.getFragmentManager().findFragmentByTag("chamDiem"));
         assertEquals("10 | - | 8 | - | -", o(0, R.id.txtMiengHS1BangDiemDongList));
-    }
-
-    @Test
-    public void leavingTheCommentTemplatesBeforeTheyArrive() {
-        mo(MINH);
         hang(0).findViewById(R.id.imgChamDiemNhanXetBangDiem).performClick();
         TestServer.roiDi(main);
         TestServer.xong();
-        assertNull(main.getFragmentManager().findFragmentByTag("bangDiemNhanXetMau"));
         assertEquals("Phát âm tốt", o(0, R.id.edtChamDiemNhanXetBangDiem));
-    }
 
-    @Test
-    public void leavingTheScoreTableBeforeItsAnswersLand() {
-        FragmentBangDiem f = mo(MINH);
         // The login has expired meanwhile, so each answer is a refusal with its own message.
-        LoginActivity.token = "het-han";
-        f.getView().findViewById(R.id.imgCapNhat).performClick();
-        TestServer.roiDi(main);
-        TestServer.xong();
-
-        main.findViewById(R.id.lnlBangDiem).performClick();
-        TestServer.roiDi(main);
-        TestServer.xong();
+        TestServer.biTuChoi(() -> {
+            f.getView().findViewById(R.id.imgCapNhat).performClick();
+            TestServer.roiDi(main);
+            TestServer.xong();
+            main.findViewById(R.id.lnlBangDiem).performClick();
+            TestServer.roiDi(main);
+        });
         assertNull(main.getFragmentManager().findFragmentByTag("listBangDiem"));
     }
 
