@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonNull;
 import com.nex3z.notificationbadge.NotificationBadge;
+import com.peldenex.oneschoolteacher.remote.RetrofitClient;
 import com.peldenex.oneschoolteacher.thongbao.FragmentThongBao;
 import com.peldenex.oneschoolteacher.trangchu.FragmentTrangChu;
 import com.peldenex.oneschoolteacher.util.BienToanCuc;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
@@ -140,6 +144,47 @@ public class AppStartTest {
         main.findViewById(R.id.lnlTrangChu).performClick();
         TestServer.xong();
         assertEquals(3, ((ListView) main.findViewById(R.id.lvTinTucTrangChu)).getCount());
+
+        main.findViewById(R.id.lnlThongBao).performClick();
+        TestServer.xong();
+        assertEquals(3, ((ListView) main.findViewById(R.id.lvThongBao)).getCount());
+    }
+
+    @Test
+    public void leavingTheNotificationsTabBeforeItsAnswersLand() {
+        SchoolServer server = TestServer.start();
+        MainActivity main = TestServer.dangNhap("0901000001");
+        // Home is tapped before the unread ids come,
+        main.findViewById(R.id.lnlThongBao).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.lnlTrangChu).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        TestServer.xong();
+
+        // once they have come, before the first page comes,
+        main.findViewById(R.id.lnlThongBao).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.yield();
+        // The ids are answered; the stand-in holds back the page they ask for.
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.lnlTrangChu).performClick();
+            main.getFragmentManager().executePendingTransactions();
+        }
+        TestServer.xong();
+
+        // and before a read is answered.
+        main.findViewById(R.id.lnlThongBao).performClick();
+        TestServer.xong();
+        ListView lv = main.findViewById(R.id.lvThongBao);
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        main.findViewById(R.id.lnlTrangChu).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("xemThongBaoChiTiet"));
+        assertTrue(server.find("notifies", "id", 1).getAsJsonArray("readBy").toString().contains("0901000001"));
     }
 
     @Test

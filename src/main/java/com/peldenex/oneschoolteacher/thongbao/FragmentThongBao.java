@@ -89,6 +89,7 @@ public class FragmentThongBao extends Fragment {
         apiThongBao.getThongTinThongBao(LoginActivity.token, MainActivity.lopHocId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         JSONObject thongTin = new JSONObject(response.body().string());
@@ -106,6 +107,7 @@ public class FragmentThongBao extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
@@ -116,6 +118,11 @@ public class FragmentThongBao extends Fragment {
         apiThongBao.getThongBao(LoginActivity.token, MainActivity.lopHocId, page, 20).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    // A screen that is gone still frees the shared flag for the other lists.
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         JSONArray json = new JSONArray(response.body().string());
@@ -133,7 +140,7 @@ public class FragmentThongBao extends Fragment {
                                     thongBao.getString("fromType").equals("SCHOOL"), thongBao.getString("title"),
                                     thongBao.getString("content"), chuaDoc);
                             ArrayList<String> listFileNames = new ArrayList<>();
-                            JSONArray fileNames = thongBao.getJSONArray("listFileNames");
+                            JSONArray fileNames = thongBao.isNull("listFileNames") ? new JSONArray() : thongBao.getJSONArray("listFileNames");
                             for (int j = 0; j < fileNames.length(); j++) {
                                 listFileNames.add(fileNames.getString(j));
                             }
@@ -153,6 +160,10 @@ public class FragmentThongBao extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 ((MainActivity) getActivity()).onFailAPI();
                 MainActivity.isLoading = false;
             }
@@ -161,12 +172,13 @@ public class FragmentThongBao extends Fragment {
 
     /**
      * Marks the notification read on the server; then the row and the tab's badge follow and the
-     * notification opens.
+     * notification opens, unless the user has left the tab meanwhile.
      */
     void docThongBao(final ItemListThongBao item) {
         apiThongBao.getDocThongBao(LoginActivity.token, item.getId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     item.setChuaDoc(false);
                     adapter.notifyDataSetChanged();
@@ -182,6 +194,7 @@ public class FragmentThongBao extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).onFailAPI();
             }
         });
