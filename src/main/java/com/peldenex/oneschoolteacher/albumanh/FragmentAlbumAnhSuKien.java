@@ -90,7 +90,7 @@ public class FragmentAlbumAnhSuKien extends Fragment {
 
     /**
      * Deletes the photo at posAnh on the server, then from the pager and from the album screen,
-     * whose list has the same order.
+     * whose list has the same order. A pager the user has left changes neither.
      */
     void xoaAnh(final int posAnh) {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
@@ -98,6 +98,7 @@ public class FragmentAlbumAnhSuKien extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 401) {
                     try {
                         Log.v("Error code 400", response.errorBody().string());
@@ -119,6 +120,7 @@ public class FragmentAlbumAnhSuKien extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
@@ -126,7 +128,8 @@ public class FragmentAlbumAnhSuKien extends Fragment {
     }
 
     /**
-     * Deletes the album with its photos on the server, goes back to the grid and removes it there.
+     * Deletes the album with its photos on the server, goes back to the grid and removes it there,
+     * unless the user has left the pager already.
      */
     void xoaAlbum() {
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
@@ -134,6 +137,7 @@ public class FragmentAlbumAnhSuKien extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.code() == 401) {
                     try {
                         Log.v("Error code 400", response.errorBody().string());
@@ -154,6 +158,7 @@ public class FragmentAlbumAnhSuKien extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }

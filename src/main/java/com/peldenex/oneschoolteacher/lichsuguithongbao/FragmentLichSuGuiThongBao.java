@@ -78,6 +78,11 @@ public class FragmentLichSuGuiThongBao extends Fragment {
         api.getLichSuThongBao(LoginActivity.token, page, 20).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    // A screen that is gone still frees the shared flag for the other lists.
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 Log.d("statusCode", "onResponse statusCode " + response.code());
                 if (response.isSuccessful()) {
                     try {
@@ -107,6 +112,10 @@ public class FragmentLichSuGuiThongBao extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    MainActivity.isLoading = false;
+                    return;
+                }
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
                 MainActivity.isLoading = false;

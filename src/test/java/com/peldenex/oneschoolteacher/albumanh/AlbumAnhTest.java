@@ -239,7 +239,8 @@ public class AlbumAnhTest {
     }
 
     @Test
-    public void leavingBeforeTheAnswersLand() {
+    public void leavingBeforeTheAnswersLand() throws Exception {
+        SchoolServer server = TestServer.start();
         MainActivity main = TestServer.dangNhap("0901000001");
         main.findViewById(R.id.lnlAlbumAnh).performClick();
         TestServer.roiDi(main);
@@ -266,6 +267,30 @@ public class AlbumAnhTest {
         LoginActivity.token = token;
         assertNull(main.getFragmentManager().findFragmentByTag("albumAnhXem"));
         assertTrue(grid.isVisible());
+
+        // Back from the pager before a deletion is answered: the server's copy goes all the same.
+        xem = moAlbum(main, grid, 1);
+        moAnh(main, xem, 1).view.findViewById(R.id.imgXoaAnhAlbumAnhSuKien).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        moAnh(main, xem, 0).view.findViewById(R.id.imgXoaAlbumAlbumAnhSuKien).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(server.find("albums", "id", 2));
+        TestServer.roiDi(main);
+
+        // Back from a new album before it is answered: its photo is still sent.
+        grid.view.findViewById(R.id.imgThemAlbumAnh).performClick();
+        FragmentAlbumAnhTao tao = cho(main, "albumAnhTao");
+        ((EditText) tao.getView().findViewById(R.id.edtTenAlbumAnhTao)).setText("Bé vui Trung thu");
+        tao.getView().findViewById(R.id.imgChonAnhAlbumAnhTao).performClick();
+        Intent chon = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chon, Activity.RESULT_OK, chonAnh(ClipData.newRawUri(null, png(main, "a.png",
+                "iVBORw0KGgoAAAANSUhEUgAAAAwAAAAMCAIAAADZF8uwAAAAE0lEQVR42mP44mxGEDGMKhqMigCCas1Rb1TafAAAAABJRU5ErkJggg=="))));
+        tao.getView().findViewById(R.id.imgLuuAlbumAnhTao).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertEquals(1, idAnh(server, 14).size());
     }
 
     private static Intent chonAnh(ClipData anh) {

@@ -90,6 +90,11 @@ public class LichSuTest {
         TestServer.roiDi(main);
         TestServer.xong();
         assertNull(main.getFragmentManager().findFragmentByTag("lichSuNhanTin"));
+
+        main.findViewById(R.id.lnlLichSuGuiThongBao).performClick();
+        TestServer.roiDi(main);
+        TestServer.xong();
+        assertNull(main.getFragmentManager().findFragmentByTag("lichSuGuiThongBao"));
     }
 
     /** Waits for the first page (20 rows). */

@@ -174,12 +174,14 @@ public class FragmentAlbumAnhTao extends Fragment {
                         e.printStackTrace();
                     }
                 }
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                 Toast.makeText(getActivity(), R.string.cap_nhat_ko_thanh_cong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
@@ -188,10 +190,12 @@ public class FragmentAlbumAnhTao extends Fragment {
 
     /**
      * Sends the photo at posAnh, then the next one; after the last, puts the album first in the
-     * grid and closes the screen.
+     * grid and closes the screen. Once the user has left the screen the photos are still sent,
+     * and the grid shows the album when it loads again.
      */
     void themAnhVaoAlbum(final int posAnh, final String ten, final String moTa) {
         if (posAnh == arrayItemList.size()) {
+            if (getActivity() == null) return;
             ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
             Bitmap anhDaiDien = arrayItemList.size() > 0 ? arrayItemList.get(0).getBitmap() : null;
             FragmentAlbumAnh fragmentAlbumAnh = (FragmentAlbumAnh) getFragmentManager().findFragmentByTag("listAlbumAnh");
@@ -222,12 +226,14 @@ public class FragmentAlbumAnhTao extends Fragment {
                         e.printStackTrace();
                     }
                 }
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
                 Toast.makeText(getActivity(), R.string.cap_nhat_ko_thanh_cong, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
             }
