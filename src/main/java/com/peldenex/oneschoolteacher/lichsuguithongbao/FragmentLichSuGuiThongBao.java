@@ -103,6 +103,9 @@ public class FragmentLichSuGuiThongBao extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // The failed page is asked for again on the next scroll.
+                    FragmentLichSuGuiThongBao.this.page--;
                 }
                 if (((MainActivity) getActivity()).dialogLoadDuLieu.isShowing()) {
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
@@ -118,6 +121,7 @@ public class FragmentLichSuGuiThongBao extends Fragment {
                 }
                 Log.d("huhu", "Unable to submit post to API: " + t.getMessage());
                 ((MainActivity) getActivity()).onFailAPI();
+                FragmentLichSuGuiThongBao.this.page--;
                 MainActivity.isLoading = false;
             }
         });

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -76,11 +75,13 @@ public class LichSuTest {
         MainActivity main = TestServer.dangNhap("0901000001");
         main.findViewById(R.id.lnlLichSuNhanTin).performClick();
         ListView lv = moDanhSach(main, R.id.lvLichSuNhanTin);
-        String token = LoginActivity.token;
-        LoginActivity.token = "Bearer x";
-        cuonXuong(lv, 20);
-        LoginActivity.token = token;
+        TestServer.biTuChoi(() -> cuonXuong(lv, 20));
         cuonXuong(lv, 21);
+
+        main.findViewById(R.id.lnlLichSuGuiThongBao).performClick();
+        ListView gui = moDanhSach(main, R.id.lvLichSuGuiThongBao);
+        TestServer.biTuChoi(() -> cuonXuong(gui, 20));
+        cuonXuong(gui, 21);
     }
 
     @Test
