@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -228,12 +227,9 @@ public class AlbumAnhTest {
         TestServer.xong();
         assertEquals(10, grid.gridView.getCount());
 
-        String token = LoginActivity.token;
-        LoginActivity.token = "Bearer x";
         int toast = ShadowToast.shownToastCount();
-        grid.gridView.setSelection(9);
-        TestServer.await(() -> ShadowToast.shownToastCount() == toast + 1);
-        LoginActivity.token = token;
+        TestServer.biTuChoi(() -> grid.gridView.setSelection(9));
+        assertEquals(toast + 1, ShadowToast.shownToastCount());
         grid.gridView.setSelection(9);
         TestServer.await(() -> grid.arrayItemList.size() == 12);
     }
@@ -255,25 +251,21 @@ public class AlbumAnhTest {
         grid.gridView.performItemClick(grid.gridView.getAdapter().getView(1, null, grid.gridView), 1, 1);
         main.getFragmentManager().executePendingTransactions();
         FragmentAlbumAnhXem xem = (FragmentAlbumAnhXem) main.getFragmentManager().findFragmentByTag("albumAnhXem");
-        String token = LoginActivity.token;
-        LoginActivity.token = "Bearer x";
-        xem.adapter.registerDataSetObserver(new DataSetObserver() {
+        TestServer.biTuChoi(() -> xem.adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> TestServer.roiDi(main));
             }
-        });
-        TestServer.xong();
-        LoginActivity.token = token;
+        }));
         assertNull(main.getFragmentManager().findFragmentByTag("albumAnhXem"));
         assertTrue(grid.isVisible());
 
         // Back from the pager before a deletion is answered: the server's copy goes all the same.
-        xem = moAlbum(main, grid, 1);
-        moAnh(main, xem, 1).view.findViewById(R.id.imgXoaAnhAlbumAnhSuKien).performClick();
+        FragmentAlbumAnhXem album = moAlbum(main, grid, 1);
+        moAnh(main, album, 1).view.findViewById(R.id.imgXoaAnhAlbumAnhSuKien).performClick();
         TestServer.roiDi(main);
         TestServer.xong();
-        moAnh(main, xem, 0).view.findViewById(R.id.imgXoaAlbumAlbumAnhSuKien).performClick();
+        moAnh(main, album, 0).view.findViewById(R.id.imgXoaAlbumAlbumAnhSuKien).performClick();
         TestServer.roiDi(main);
         TestServer.xong();
         assertNull(server.find("albums", "id", 2));

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.peldenex.oneschoolteacher.LoginActivity;
 import com.peldenex.oneschoolteacher.MainActivity;
 import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
@@ -353,10 +352,10 @@ public class DanhBaTest {
         // The login has expired meanwhile, so both lists are refused with a message.
         main.findViewById(R.id.lnlTrangChu).performClick();
         TestServer.xong();
-        LoginActivity.token = "het-han";
-        main.findViewById(R.id.lnlDanhBa).performClick();
-        TestServer.roiDi(main);
-        TestServer.xong();
+        TestServer.biTuChoi(() -> {
+            main.findViewById(R.id.lnlDanhBa).performClick();
+            TestServer.roiDi(main);
+        });
         assertNull(main.getFragmentManager().findFragmentByTag("xemDanhBa"));
     }
 
