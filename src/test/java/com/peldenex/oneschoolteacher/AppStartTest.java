@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonNull;
 import com.nex3z.notificationbadge.NotificationBadge;
-import com.peldenex.oneschoolteacher.remote.RetrofitClient;
 import com.peldenex.oneschoolteacher.thongbao.FragmentThongBao;
 import com.peldenex.oneschoolteacher.trangchu.FragmentTrangChu;
 import com.peldenex.oneschoolteacher.util.BienToanCuc;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
@@ -164,15 +160,11 @@ public class AppStartTest {
         // once they have come, before the first page comes,
         main.findViewById(R.id.lnlThongBao).performClick();
         main.getFragmentManager().executePendingTransactions();
-        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.yield();
         // The ids are answered; the stand-in holds back the page they ask for.
-        synchronized (server) {
-            shadowOf(Looper.getMainLooper()).idle();
+        TestServer.buoc(() -> {
             main.findViewById(R.id.lnlTrangChu).performClick();
             main.getFragmentManager().executePendingTransactions();
-        }
+        });
         TestServer.xong();
 
         // and before a read is answered.

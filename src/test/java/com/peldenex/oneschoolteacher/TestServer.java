@@ -140,6 +140,22 @@ public class TestServer {
         LoginActivity.token = token;
     }
 
+    /**
+     * Once the stand-in has answered every call in flight, the main looper handles these answers
+     * and then the user's steps run, while the stand-in holds back what they ask for next.
+     */
+    public static void buoc(Runnable... roiThi) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!callsDone()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.yield();
+        }
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable r : roiThi) r.run();
+        }
+    }
+
     /** Runs the main looper until the condition holds (the server's answers land there). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -3,7 +3,6 @@ package com.peldenex.oneschoolteacher.danhgia;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import com.peldenex.oneschoolteacher.R;
 import com.peldenex.oneschoolteacher.TestServer;
 import com.peldenex.oneschoolteacher.danhgia.DanhGiaMau.FragmentDanhGiaMau;
 import com.peldenex.oneschoolteacher.danhgia.DanhGiaNhom.FragmentDanhGiaNhom;
-import com.peldenex.oneschoolteacher.remote.RetrofitClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,15 +31,12 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -317,34 +312,17 @@ public class DanhGiaTest {
         assertEquals("Ăn hết suất", truong(daLuu(server, 1, ngay(-1)), "eat"));
     }
 
-    /**
-     * Once the stand-in has answered every call in flight, the main looper handles these answers
-     * while the stand-in holds back what they ask for next.
-     */
-    static void buoc(SchoolServer server) {
-        Dispatcher calls = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.yield();
-        }
-        synchronized (server) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void avatarsAskedForBeforeADateChangeLandOnTheirOwnRows() {
-        SchoolServer server = TestServer.start();
         FragmentDanhGia f = mo(TestServer.dangNhap("0901000001"));
         TestServer.xong();
         chonNgay(f, ngay(-1));
-        buoc(server);
+        TestServer.buoc();
         // The day's kids are shown and their avatars asked for; another day is picked meanwhile.
-        buoc(server);
+        TestServer.buoc();
         moLich(f, ngay(-2));
         // The avatars come in after the list was emptied for that day.
-        buoc(server);
+        TestServer.buoc();
         TestServer.await(() -> f.arrayItemList.size() == 3 && f.txtNgay.getText().toString().equals(hien(ngay(-2))));
         TestServer.xong();
         assertTrue(f.arrayItemList.get(0).getBitmap() != null);
