@@ -60,10 +60,9 @@ public class Control {
     public static String timeToZone(String time){
         ZoneId vietNam = ZoneId.of("Asia/Ho_Chi_Minh");
         DateTimeFormatter dateTimeFormatterVI = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-        String physicsZoneString = time;
-        LocalDateTime localTime = LocalDateTime.parse(physicsZoneString, dateTimeFormatterVI);
-        ZonedDateTime physicsTime = ZonedDateTime.of(localTime, vietNam);
-        Instant instant = physicsTime.toInstant();
+        LocalDateTime localTime = LocalDateTime.parse(time, dateTimeFormatterVI);
+        ZonedDateTime vietNamTime = ZonedDateTime.of(localTime, vietNam);
+        Instant instant = vietNamTime.toInstant();
         return instant.toString();
 
     }
@@ -73,11 +72,11 @@ public class Control {
         DateTimeFormatter dateTimeFormatterVI = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
         // The time is pinned to noon so the UTC instant keeps the same calendar day: 12:00 local
         // is 05:00Z. Midnight would shift to the previous day.
-        String physicsZoneString = time + " 12:00";
+        String vietNamNoonString = time + " 12:00";
         try {
-            LocalDateTime localTime = LocalDateTime.parse( physicsZoneString, dateTimeFormatterVI );
-            ZonedDateTime physicsTime = ZonedDateTime.of( localTime, vietNam );
-            Instant instant = physicsTime.toInstant();
+            LocalDateTime localTime = LocalDateTime.parse( vietNamNoonString, dateTimeFormatterVI );
+            ZonedDateTime vietNamTime = ZonedDateTime.of( localTime, vietNam );
+            Instant instant = vietNamTime.toInstant();
             return instant.toString();
         }catch (Exception e){
             // On failure this returns null, while timeToDateVN returns "".
