@@ -143,7 +143,7 @@ public class Control {
             // A comma decimal separator is accepted, so "3,5" counts as 3.5. Null input throws
             // NullPointerException, which is not caught.
             nhap=nhap.replace(",",".");
-            Float uuTien=Float.parseFloat(nhap);
+            Float.parseFloat(nhap);
             return true;
         }catch (NumberFormatException nfe){
             return false;
