@@ -202,8 +202,7 @@ public class Control {
     }
 
     public static Bitmap decodeBase64(String input) {
-        // Flag 0 is the same as Base64.DEFAULT.
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
