@@ -1078,9 +1078,9 @@ public class MainActivity extends AppCompatActivity {
         // Before M the permission is granted at install time, so the ActivityCompat path has
         // nothing to prompt for.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 200);
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 200);
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, BienToanCuc.PERMISSION_REQUEST_CODE);
         }
 
     }
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("onRequestPermiss", "onRequestPermis");
         switch (requestCode) {
-            case 200:
+            case BienToanCuc.PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
 
                     boolean readPhoneAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -1109,7 +1109,7 @@ public class MainActivity extends AppCompatActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE},
-                                                            200);
+                                                            BienToanCuc.PERMISSION_REQUEST_CODE);
                                                 }
                                             }
                                         });
