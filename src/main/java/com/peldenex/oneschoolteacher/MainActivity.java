@@ -464,8 +464,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        Call<ResponseBody> callTenGiaoViensAt = apIchonLopHoc.getAccount(LoginActivity.token);
-        callTenGiaoViensAt.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> callTenGiaoVien = apIchonLopHoc.getAccount(LoginActivity.token);
+        callTenGiaoVien.enqueue(new Callback<ResponseBody>() {
                     @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                         int statusCode = response.code();
