@@ -248,8 +248,8 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
                 dialog.dismiss();
             }
         });
-        android.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
@@ -307,8 +307,8 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
                 dialog.dismiss();
             }
         });
-        android.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.show();
     }
 
     void showDialogKhongCapTinNhan() {
@@ -321,8 +321,8 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
             }
         });
 
-        android.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
