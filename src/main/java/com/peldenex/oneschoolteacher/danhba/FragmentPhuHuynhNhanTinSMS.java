@@ -257,15 +257,15 @@ public class FragmentPhuHuynhNhanTinSMS extends Fragment {
      * The count is 1 up to the limit and 2 above it: 153 characters give 1 SMS, 154 give 2. It
      * never goes past 2 because the input is capped at limit * maxSoLuongTinNhan.
      */
-    void tinhSoLuongTinNhan(int chieuDaiKyTuSMS, int gioiHanKyTuTiengViet) {
-        if (chieuDaiKyTuSMS > gioiHanKyTuTiengViet)
+    void tinhSoLuongTinNhan(int chieuDaiKyTuSMS, int gioiHanKyTu) {
+        if (chieuDaiKyTuSMS > gioiHanKyTu)
             soLuongTinNhan = 2;//tăng thêm tin nhắn
         else
             soLuongTinNhan = 1;
         // The cap is recomputed from whichever limit was passed in. With both limits at 153 it
         // stays 306, but giving the two limits different values changes the cap as soon as the
         // text switches between accented and plain.
-        maxchieuDaiKyTuSMS = gioiHanKyTuTiengViet * maxSoLuongTinNhan;
+        maxchieuDaiKyTuSMS = gioiHanKyTu * maxSoLuongTinNhan;
     }
 
     /**
