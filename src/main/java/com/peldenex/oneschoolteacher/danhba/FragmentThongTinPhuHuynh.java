@@ -419,8 +419,8 @@ public class FragmentThongTinPhuHuynh extends Fragment {
 
     private boolean checkPermissionCall() {
         boolean result = false;
-        int result1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-        if (result1 == PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             result = true;
         }
 
