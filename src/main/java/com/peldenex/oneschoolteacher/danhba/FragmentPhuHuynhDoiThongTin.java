@@ -117,17 +117,17 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
         try {
             key.setId(jsonObject.getLong("id"));
             Gson gson = new Gson();
-            List<ModelParent> json = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<ModelParent>>(){}.getType());
+            List<ModelParent> listPhuHuynh = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<ModelParent>>(){}.getType());
             // Ids are copied by parentKidType. If the list holds two entries of the same type, the
             // last one wins. A type with no entry keeps no id.
-            for (int i= 0 ; i<json.size(); i++){
-                if(json.get(i).getParentKidType().equals("FATHER")){
-                    parentBo.setId(json.get(i).getId());
-                    parentBo.setParentKidId(json.get(i).getParentKidId());
+            for (int i= 0 ; i<listPhuHuynh.size(); i++){
+                if(listPhuHuynh.get(i).getParentKidType().equals("FATHER")){
+                    parentBo.setId(listPhuHuynh.get(i).getId());
+                    parentBo.setParentKidId(listPhuHuynh.get(i).getParentKidId());
                 }
-                if(json.get(i).getParentKidType().equals("MOTHER")){
-                    parentMe.setId(json.get(i).getId());
-                    parentMe.setParentKidId(json.get(i).getParentKidId());
+                if(listPhuHuynh.get(i).getParentKidType().equals("MOTHER")){
+                    parentMe.setId(listPhuHuynh.get(i).getId());
+                    parentMe.setParentKidId(listPhuHuynh.get(i).getParentKidId());
                 }
             }
         } catch (JSONException e) {
@@ -382,25 +382,25 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
                         txtNgaySinh.setText(Control.timeToDateVN(jsonObject.getString("dateOfBirth")));
                         edtDiaChi.setText(Control.checkNull(jsonObject.getString("address")));
                         Gson gson = new Gson();
-                        List<ModelParent> json = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<ModelParent>>(){}.getType());
-                        for(int i = 0; i<json.size(); i++){
-                            if(json.get(i).getParentKidType().equals("FATHER")){
-                                edtHoTenBo.setText(json.get(i).getFullName());
-                                edtSoDienThoaiBo.setText(Control.checkNull(json.get(i).getPhone()));
-                                edtEmailBo.setText(Control.checkNull(json.get(i).getEmail()));
+                        List<ModelParent> listPhuHuynh = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<ModelParent>>(){}.getType());
+                        for(int i = 0; i<listPhuHuynh.size(); i++){
+                            if(listPhuHuynh.get(i).getParentKidType().equals("FATHER")){
+                                edtHoTenBo.setText(listPhuHuynh.get(i).getFullName());
+                                edtSoDienThoaiBo.setText(Control.checkNull(listPhuHuynh.get(i).getPhone()));
+                                edtEmailBo.setText(Control.checkNull(listPhuHuynh.get(i).getEmail()));
                                 // A null mainParent is treated as not the representative.
-                                if(json.get(i).getMainParent() != null){
-                                    if(json.get(i).getMainParent()){
+                                if(listPhuHuynh.get(i).getMainParent() != null){
+                                    if(listPhuHuynh.get(i).getMainParent()){
                                         radSoDienThoaiBo.setChecked(true);
                                     }
                                 }
                             }
-                            if(json.get(i).getParentKidType().equals("MOTHER")){
-                                edtHoTenMe.setText(json.get(i).getFullName());
-                                edtSoDienThoaiMe.setText(Control.checkNull(json.get(i).getPhone()));
-                                edtEmailMe.setText(Control.checkNull(json.get(i).getEmail()));
-                                if(json.get(i).getMainParent() != null){
-                                    if(json.get(i).getMainParent()){
+                            if(listPhuHuynh.get(i).getParentKidType().equals("MOTHER")){
+                                edtHoTenMe.setText(listPhuHuynh.get(i).getFullName());
+                                edtSoDienThoaiMe.setText(Control.checkNull(listPhuHuynh.get(i).getPhone()));
+                                edtEmailMe.setText(Control.checkNull(listPhuHuynh.get(i).getEmail()));
+                                if(listPhuHuynh.get(i).getMainParent() != null){
+                                    if(listPhuHuynh.get(i).getMainParent()){
                                         radSoDienThoaiMe.setChecked(true);
                                     }
                                 }
