@@ -84,9 +84,9 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
      * their fields are empty. If neither gender radio is checked, it sends "OTHER".
      */
     ModelPhuHuynhDoiThongTin taoDoiTuong(){
-        ModelPhuHuynhDoiThongTin key = new ModelPhuHuynhDoiThongTin();
-        key.setDateOfBirth(Control.timeDateToZone(txtNgaySinh.getText().toString()));
-        key.setAddress(edtDiaChi.getText().toString());
+        ModelPhuHuynhDoiThongTin doiTuong = new ModelPhuHuynhDoiThongTin();
+        doiTuong.setDateOfBirth(Control.timeDateToZone(txtNgaySinh.getText().toString()));
+        doiTuong.setAddress(edtDiaChi.getText().toString());
         String gioiTinh = "";
         if(radGioiTinhNam.isChecked()){
             gioiTinh = "MALE";
@@ -96,8 +96,8 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
         else {
             gioiTinh = "OTHER";
         }
-        key.setGender(gioiTinh);
-        key.setFullName(edtHoTenHocSinh.getText().toString());
+        doiTuong.setGender(gioiTinh);
+        doiTuong.setFullName(edtHoTenHocSinh.getText().toString());
 
         ModelParent parentBo = new ModelParent();
         parentBo.setPhone(edtSoDienThoaiBo.getText().toString());
@@ -115,7 +115,7 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
         // Server ids come from jsonObject. If "id" or "parents" is missing, the JSONException is
         // only logged and the matching ids are left unset on the request.
         try {
-            key.setId(jsonObject.getLong("id"));
+            doiTuong.setId(jsonObject.getLong("id"));
             Gson gson = new Gson();
             List<ModelParent> listPhuHuynh = gson.fromJson(jsonObject.getString("parents"), new TypeToken<List<ModelParent>>(){}.getType());
             // Ids are copied by parentKidType. If the list holds two entries of the same type, the
@@ -136,8 +136,8 @@ public class FragmentPhuHuynhDoiThongTin extends Fragment {
         List<ModelParent> list = new ArrayList<>();
         list.add(parentBo);
         list.add(parentMe);
-        key.setParents(list);
-        return key;
+        doiTuong.setParents(list);
+        return doiTuong;
     }
 
     /**
