@@ -115,7 +115,7 @@ public class ItemListBangDiemAdapter extends BaseAdapter implements Filterable {
 
         // Stores the position this row now shows, for the check in afterTextChanged.
         holder.pos = position;
-        ItemListBangDiem item = (ItemListBangDiem) mFilteredData.get(position);
+        ItemListBangDiem item = mFilteredData.get(position);
 
         if (item.getBitmap() != null) {
             holder.imgAnh.setImageBitmap(item.getBitmap());
