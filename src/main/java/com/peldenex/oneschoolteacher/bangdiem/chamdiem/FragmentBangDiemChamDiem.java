@@ -338,7 +338,6 @@ public class FragmentBangDiemChamDiem extends Fragment {
      * no item checked the result is "". For example, checked "A" and "B" give "A B ".
      */
     String xuatCacTabDuocCheckBox(ArrayList<ItemListDanhGiaMau> list) {
-        String result = "";
         StringBuffer temp = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             ItemListDanhGiaMau item = list.get(i);
@@ -346,8 +345,7 @@ public class FragmentBangDiemChamDiem extends Fragment {
                 temp.append(item.getMauDanhGia() + " ");
             }
         }
-        result = temp.toString();
-        return result;
+        return temp.toString();
     }
 
     /**
