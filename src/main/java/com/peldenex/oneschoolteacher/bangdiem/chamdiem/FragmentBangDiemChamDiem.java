@@ -287,8 +287,8 @@ public class FragmentBangDiemChamDiem extends Fragment {
                     } catch (JSONException e) {
                         adapter.notifyDataSetChanged();
                         e.printStackTrace();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                     ((MainActivity) getActivity()).dialogLoadDuLieu.dismiss();
