@@ -292,8 +292,8 @@ public class FragmentBangDiem extends Fragment
             itemScoreTable.setFactor(factor);
             JSONArray jsonArrayScoreTable = jsonObject.getJSONArray(scoreTableArr);  // Lấy ra mảng những đối tượng trong bảng điểm
             if (jsonArrayScoreTable != null && jsonArrayScoreTable.length() > 0) {
-                for (int i1 = 0; i1 < jsonArrayScoreTable.length(); i1++) {
-                    JSONObject jsonObjectScoreIndex = jsonArrayScoreTable.getJSONObject(i1);
+                for (int i = 0; i < jsonArrayScoreTable.length(); i++) {
+                    JSONObject jsonObjectScoreIndex = jsonArrayScoreTable.getJSONObject(i);
                     String scoreIndexTemp = "scoreIndex";
                     if (jsonObjectScoreIndex.has(scoreIndexTemp) && !jsonObjectScoreIndex.isNull(scoreIndexTemp)) {
                         if (jsonObjectScoreIndex.getInt(scoreIndexTemp) == scoreIndex) {
