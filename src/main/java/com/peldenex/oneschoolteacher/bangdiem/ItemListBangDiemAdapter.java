@@ -358,12 +358,12 @@ public class ItemListBangDiemAdapter extends BaseAdapter implements Filterable {
             if (!TextUtils.isEmpty(filterString)) {
                 List<ItemListBangDiem> filterList = new ArrayList();
 
-                for (ItemListBangDiem dienGiai : list) {
-                    if (!dienGiai.getTen().toLowerCase().contains(filterString)
-                            && !dienGiai.getSdt().toLowerCase().contains(filterString)) {
+                for (ItemListBangDiem item : list) {
+                    if (!item.getTen().toLowerCase().contains(filterString)
+                            && !item.getSdt().toLowerCase().contains(filterString)) {
                         continue;
                     }
-                    filterList.add(dienGiai);
+                    filterList.add(item);
                 }
                 results.values = filterList;
                 results.count = filterList.size();
