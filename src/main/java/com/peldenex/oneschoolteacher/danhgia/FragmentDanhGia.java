@@ -117,14 +117,14 @@ public class FragmentDanhGia extends Fragment {
 
                 // The template screen opens only if at least one row is checked. The loop stops at
                 // the first checked row.
-                Boolean pos = false;
+                Boolean coHocSinhDuocChon = false;
                 for (int i = 0; i < arrayItemList.size(); i++) {
                     if (arrayItemList.get(i).getCheck()) {
-                        pos = true;
+                        coHocSinhDuocChon = true;
                         break;
                     }
                 }
-                if (pos) {
+                if (coHocSinhDuocChon) {
                     FragmentTransaction fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                     FragmentDanhGiaMau fragmentDanhGiaMau = new FragmentDanhGiaMau();
                     // add keeps this fragment underneath, and the back stack entry lets Back
