@@ -499,13 +499,13 @@ public class FragmentDanhGia extends Fragment {
     // Hiển thị dialog cho người dùng chọn ngày
     public void chonNgay() {
         final Calendar calendar = Calendar.getInstance();
-        String ngaySinhKidStart = txtNgay.getText() + "";
+        String ngayDanhGia = txtNgay.getText() + "";
         // txtNgay holds dd/MM/yyyy, so the split gives day, month and year in that order.
-        String[] arrIntSpNgaySinh = ngaySinhKidStart.split("/");
-        int dayStart = Integer.parseInt(arrIntSpNgaySinh[0]);
+        String[] arrNgayDanhGia = ngayDanhGia.split("/");
+        int dayStart = Integer.parseInt(arrNgayDanhGia[0]);
         // DatePickerDialog months are 0-based: "05/03/2020" opens at day 5, month 2, year 2020.
-        int montStart = Integer.parseInt(arrIntSpNgaySinh[1]) - 1;
-        int yearStart = Integer.parseInt(arrIntSpNgaySinh[2]);
+        int montStart = Integer.parseInt(arrNgayDanhGia[1]) - 1;
+        int yearStart = Integer.parseInt(arrNgayDanhGia[2]);
         DatePickerDialog.OnDateSetListener callback = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datepicker, int year, int month, int day) {
