@@ -277,7 +277,7 @@ public class FragmentDanhGiaMau extends Fragment {
         if (edtDanhGia.getText().toString().isEmpty()) {
             result = "";
         } else {
-            result = " " + edtDanhGia.getText().toString().toString();
+            result = " " + edtDanhGia.getText().toString();
         }
         return result;
     }
