@@ -446,18 +446,15 @@ public class FragmentTrangChu extends Fragment {
     public String ngayHienTai() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String ngay = sdf.format(calendar.getTime());
-        return ngay;
+        return sdf.format(calendar.getTime());
     }
 
     /**
      * Weekday label from the device clock.
      */
     public String thuHienTai() {
-        String thu = "";
         Calendar calendar = Calendar.getInstance();
-        thu = chuyenSosangThu(calendar.get(Calendar.DAY_OF_WEEK));
-        return thu;
+        return chuyenSosangThu(calendar.get(Calendar.DAY_OF_WEEK));
     }
 
     /**
@@ -465,8 +462,6 @@ public class FragmentTrangChu extends Fragment {
      * a time part.
      */
     public String thuHienTai(String ngayHienTai) {
-        String thu = "";
-
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date date = null;
         try {
@@ -477,8 +472,7 @@ public class FragmentTrangChu extends Fragment {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        thu = chuyenSosangThu(calendar.get(Calendar.DAY_OF_WEEK));
-        return thu;
+        return chuyenSosangThu(calendar.get(Calendar.DAY_OF_WEEK));
     }
 
     /**
