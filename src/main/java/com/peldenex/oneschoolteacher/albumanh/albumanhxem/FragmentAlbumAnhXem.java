@@ -86,7 +86,7 @@ public class FragmentAlbumAnhXem extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                FragmentAlbumAnhSuKien dialog
+                FragmentAlbumAnhSuKien fragmentAlbumAnhSuKien
                         = new FragmentAlbumAnhSuKien();
 
                 Bundle bundle = new Bundle();
@@ -96,10 +96,10 @@ public class FragmentAlbumAnhXem extends Fragment {
                 // indexes.
                 bundle.putInt("posAlbumXem", position);
                 bundle.putSerializable("arrayItemList", arrayItemList);
-                dialog.setArguments(bundle);
+                fragmentAlbumAnhSuKien.setArguments(bundle);
                 // add rather than replace keeps this grid underneath. The back stack entry lets
                 // Back return to it.
-                transaction.add(R.id.frameContent, dialog, "albumAnhXemSuKien");
+                transaction.add(R.id.frameContent, fragmentAlbumAnhSuKien, "albumAnhXemSuKien");
                 transaction.addToBackStack("albumAnhXemSuKien");
                 transaction.commit();
             }
