@@ -47,7 +47,7 @@ public class FragmentLichSuNhanTin extends Fragment {
      * fragment lives.
      */
     boolean limitData = false;
-    APILichSuNhanTin apiLoiDan;
+    APILichSuNhanTin api;
     /**
      * Zero-based index of the last page requested; the first request uses 0. A request that fails
      * sets it back by one.
@@ -64,7 +64,7 @@ public class FragmentLichSuNhanTin extends Fragment {
         anhXa();
         adapter = new ItemListLichSuNhanTinAdapter(getActivity(), R.layout.lich_su_nhan_tin_dong_item_list, arrayItemList);
         lv.setAdapter(adapter);
-        apiLoiDan = RetrofitClient.getClient().create(APILichSuNhanTin.class);
+        api = RetrofitClient.getClient().create(APILichSuNhanTin.class);
         getApi(page);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class FragmentLichSuNhanTin extends Fragment {
         Log.d("vaosms", "vaosms");
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
         // Asks for 20 rows per page. A short page does not stop paging; only an empty one does.
-        Call<ResponseBody> callApi = apiLoiDan.getLichSuTinNhan(LoginActivity.token, page, 20);
+        Call<ResponseBody> callApi = api.getLichSuTinNhan(LoginActivity.token, page, 20);
         callApi.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -205,7 +205,7 @@ public class FragmentLichSuNhanTin extends Fragment {
      * Fetches one row's avatar; itemList is the index in arrayItemList that receives the image.
      */
     void getAvatar(String login, final int itemList) {
-        Call<ResponseBody> repos = apiLoiDan.getApiAvatarUser(LoginActivity.token, login);
+        Call<ResponseBody> repos = api.getApiAvatarUser(LoginActivity.token, login);
         repos.enqueue(new Callback<ResponseBody>() {
                           @Override
                           public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
