@@ -202,11 +202,11 @@ public class FragmentLichSuNhanTin extends Fragment {
     }
 
     /**
-     * Fetches one row's avatar; itemList is the index in arrayItemList that receives the image.
+     * Fetches one row's avatar; posItemList is the index in arrayItemList that receives the image.
      */
-    void getAvatar(String login, final int itemList) {
-        Call<ResponseBody> repos = api.getApiAvatarUser(LoginActivity.token, login);
-        repos.enqueue(new Callback<ResponseBody>() {
+    void getAvatar(String login, final int posItemList) {
+        Call<ResponseBody> callApi = api.getApiAvatarUser(LoginActivity.token, login);
+        callApi.enqueue(new Callback<ResponseBody>() {
                           @Override
                           public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                               int statusCode = response.code();
@@ -226,7 +226,7 @@ public class FragmentLichSuNhanTin extends Fragment {
                                       // "null", so that text means no avatar and the row keeps its
                                       // default icon.
                                       if ((avatar != null) && (!avatar.equals("null"))) {
-                                          BitmapWorkerTask task = new BitmapWorkerTask(itemList);
+                                          BitmapWorkerTask task = new BitmapWorkerTask(posItemList);
                                           task.execute(avatar);
                                       }
                                   } catch (JSONException e) {
