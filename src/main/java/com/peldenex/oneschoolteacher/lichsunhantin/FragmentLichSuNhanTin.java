@@ -261,9 +261,7 @@ public class FragmentLichSuNhanTin extends Fragment {
         @Override
         protected Bitmap doInBackground(String... params) {
             data = params[0];
-            Bitmap bitmap1 = Control.decodeBase64(data);
-            bitmap1 = Control.scaleBitMapAvatar(bitmap1);
-            return bitmap1;
+            return Control.scaleBitMapAvatar(Control.decodeBase64(data));
         }
 
         @Override
