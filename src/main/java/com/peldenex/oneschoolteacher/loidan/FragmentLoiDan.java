@@ -253,8 +253,7 @@ public class FragmentLoiDan extends Fragment {
         @Override
         protected Bitmap doInBackground(String... params) {
             data = params[0];
-            Bitmap bm = Control.scaleBitMapAvatar(Control.decodeBase64(data));
-            return bm;
+            return Control.scaleBitMapAvatar(Control.decodeBase64(data));
         }
 
         // Once complete, set the bitmap on the list item.

@@ -142,8 +142,7 @@ public class FragmentXacNhanLoiDan extends Fragment {
                             //Tam cach de them lai so loi dan vao trang chu
                             try {
                                 FragmentTrangChu ftc = (FragmentTrangChu) getFragmentManager().findFragmentByTag("xemTrangChu");
-                                String ll = ftc.badgeLoiDan.getTextView().getText().toString();
-                                int giatriLoiDan = Integer.parseInt(ll);
+                                int giatriLoiDan = Integer.parseInt(ftc.badgeLoiDan.getTextView().getText().toString());
                                 if (giatriLoiDan > 0) {
                                     giatriLoiDan--;
                                     ftc.badgeLoiDan.setNumber(giatriLoiDan);
