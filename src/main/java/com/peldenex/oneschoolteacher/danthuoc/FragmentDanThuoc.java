@@ -196,13 +196,13 @@ public class FragmentDanThuoc extends Fragment {
                 Log.d("statusCode", "onResponse statusCode " + statusCode);
                 if (response.isSuccessful()) {
                     try {
-                        JSONArray array1 = new JSONArray(response.body().string());
-                        if (array1.length() != 0) {
-                            for (int i = 0; i < array1.length(); i++) {
+                        JSONArray arr = new JSONArray(response.body().string());
+                        if (arr.length() != 0) {
+                            for (int i = 0; i < arr.length(); i++) {
                                 // Index the new item will occupy. It stays valid because items are
                                 // only ever appended.
                                 int posItemList = arrayItemList.size();
-                                JSONObject jsonObject = array1.getJSONObject(i);
+                                JSONObject jsonObject = arr.getJSONObject(i);
                                 String thoiGianBD = Control.timeToDateVN(jsonObject.getString("fromDate"));
                                 String thoiGianKT = Control.timeToDateVN(jsonObject.getString("toDate"));
                                 boolean xacNhan = jsonObject.getBoolean("isAccept");
