@@ -79,18 +79,18 @@ public class FragmentDanThuoc extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 FragmentTransaction tran = getFragmentManager().beginTransaction();
-                FragmentXacNhanDanThuoc fragmentDanThuoc = new FragmentXacNhanDanThuoc();
+                FragmentXacNhanDanThuoc fragmentXacNhan = new FragmentXacNhanDanThuoc();
 
                 Bundle bundle = new Bundle();
                 // i is a position in the filtered list, so both the item and "pos" refer to
                 // filtered data.
                 bundle.putSerializable("itemListDanThuoc", adapter.mFilteredData.get(i));
                 bundle.putInt("pos", i);
-                fragmentDanThuoc.setArguments(bundle);
+                fragmentXacNhan.setArguments(bundle);
 
                 // add instead of replace keeps this list underneath. The back-stack entry lets
                 // Back return to it.
-                tran.add(R.id.frameContent, fragmentDanThuoc, "xacNhanDanThuoc");
+                tran.add(R.id.frameContent, fragmentXacNhan, "xacNhanDanThuoc");
                 tran.addToBackStack("xacNhanDanThuoc");
                 tran.commit();
             }
