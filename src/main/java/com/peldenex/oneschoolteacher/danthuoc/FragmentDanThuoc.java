@@ -160,7 +160,6 @@ public class FragmentDanThuoc extends Fragment {
      * null, so getTime throws NullPointerException.
      */
     public long toMilicons(String date) {
-        long milicons;
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date d = null;
         try {
@@ -168,8 +167,7 @@ public class FragmentDanThuoc extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        milicons = d.getTime();
-        return milicons;
+        return d.getTime();
     }
 
     void getDanThuoc(final int page) {
