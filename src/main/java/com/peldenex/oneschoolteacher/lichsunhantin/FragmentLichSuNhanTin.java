@@ -148,12 +148,12 @@ public class FragmentLichSuNhanTin extends Fragment {
                         if (json.length() != 0) {
                             for (int i = 0; i < json.length(); i++) {
                                 final JSONObject tinNhan = json.getJSONObject(i);
-                                String title = Control.timeToVN(tinNhan.getString("date"));
+                                String ngay = Control.timeToVN(tinNhan.getString("date"));
                                 String tenHocSinh = tinNhan.getString("sentToName");
                                 String sdtHocSinh = tinNhan.getString("sentToNumber");
                                 String content = tinNhan.getString("content");
                                 String lop = tinNhan.getString("className");
-                                arrayItemList.add(new ItemListLichSuNhanTin(title, tenHocSinh, sdtHocSinh, content, lop));
+                                arrayItemList.add(new ItemListLichSuNhanTin(ngay, tenHocSinh, sdtHocSinh, content, lop));
                                 if (Control.checkNotNull(tinNhan.getString("sentToNumber"))) {
                                     // The avatar is looked up by the recipient's number. The row's
                                     // current index is passed so the decoded image lands on this
