@@ -79,18 +79,18 @@ public class FragmentDanThuoc extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 FragmentTransaction tran = getFragmentManager().beginTransaction();
-                FragmentXacNhanDanThuoc fragmentDanThuoc = new FragmentXacNhanDanThuoc();
+                FragmentXacNhanDanThuoc fragmentXacNhan = new FragmentXacNhanDanThuoc();
 
                 Bundle bundle = new Bundle();
                 // i is a position in the filtered list, so both the item and "pos" refer to
                 // filtered data.
                 bundle.putSerializable("itemListDanThuoc", adapter.mFilteredData.get(i));
                 bundle.putInt("pos", i);
-                fragmentDanThuoc.setArguments(bundle);
+                fragmentXacNhan.setArguments(bundle);
 
                 // add instead of replace keeps this list underneath. The back-stack entry lets
                 // Back return to it.
-                tran.add(R.id.frameContent, fragmentDanThuoc, "xacNhanDanThuoc");
+                tran.add(R.id.frameContent, fragmentXacNhan, "xacNhanDanThuoc");
                 tran.addToBackStack("xacNhanDanThuoc");
                 tran.commit();
             }
@@ -160,7 +160,6 @@ public class FragmentDanThuoc extends Fragment {
      * null, so getTime throws NullPointerException.
      */
     public long toMilicons(String date) {
-        long milicons;
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date d = null;
         try {
@@ -168,8 +167,7 @@ public class FragmentDanThuoc extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        milicons = d.getTime();
-        return milicons;
+        return d.getTime();
     }
 
     void getDanThuoc(final int page) {
@@ -196,13 +194,13 @@ public class FragmentDanThuoc extends Fragment {
                 Log.d("statusCode", "onResponse statusCode " + statusCode);
                 if (response.isSuccessful()) {
                     try {
-                        JSONArray array1 = new JSONArray(response.body().string());
-                        if (array1.length() != 0) {
-                            for (int i = 0; i < array1.length(); i++) {
+                        JSONArray arr = new JSONArray(response.body().string());
+                        if (arr.length() != 0) {
+                            for (int i = 0; i < arr.length(); i++) {
                                 // Index the new item will occupy. It stays valid because items are
                                 // only ever appended.
                                 int posItemList = arrayItemList.size();
-                                JSONObject jsonObject = array1.getJSONObject(i);
+                                JSONObject jsonObject = arr.getJSONObject(i);
                                 String thoiGianBD = Control.timeToDateVN(jsonObject.getString("fromDate"));
                                 String thoiGianKT = Control.timeToDateVN(jsonObject.getString("toDate"));
                                 boolean xacNhan = jsonObject.getBoolean("isAccept");

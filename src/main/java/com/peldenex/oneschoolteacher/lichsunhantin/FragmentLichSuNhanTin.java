@@ -47,7 +47,7 @@ public class FragmentLichSuNhanTin extends Fragment {
      * fragment lives.
      */
     boolean limitData = false;
-    APILichSuNhanTin apiLoiDan;
+    APILichSuNhanTin api;
     /**
      * Zero-based index of the last page requested; the first request uses 0. A request that fails
      * sets it back by one.
@@ -64,7 +64,7 @@ public class FragmentLichSuNhanTin extends Fragment {
         anhXa();
         adapter = new ItemListLichSuNhanTinAdapter(getActivity(), R.layout.lich_su_nhan_tin_dong_item_list, arrayItemList);
         lv.setAdapter(adapter);
-        apiLoiDan = RetrofitClient.getClient().create(APILichSuNhanTin.class);
+        api = RetrofitClient.getClient().create(APILichSuNhanTin.class);
         getApi(page);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class FragmentLichSuNhanTin extends Fragment {
         Log.d("vaosms", "vaosms");
         ((MainActivity) getActivity()).dialogLoadDuLieu.show();
         // Asks for 20 rows per page. A short page does not stop paging; only an empty one does.
-        Call<ResponseBody> callApi = apiLoiDan.getLichSuTinNhan(LoginActivity.token, page, 20);
+        Call<ResponseBody> callApi = api.getLichSuTinNhan(LoginActivity.token, page, 20);
         callApi.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -148,12 +148,12 @@ public class FragmentLichSuNhanTin extends Fragment {
                         if (json.length() != 0) {
                             for (int i = 0; i < json.length(); i++) {
                                 final JSONObject tinNhan = json.getJSONObject(i);
-                                String title = Control.timeToVN(tinNhan.getString("date"));
+                                String ngay = Control.timeToVN(tinNhan.getString("date"));
                                 String tenHocSinh = tinNhan.getString("sentToName");
                                 String sdtHocSinh = tinNhan.getString("sentToNumber");
                                 String content = tinNhan.getString("content");
                                 String lop = tinNhan.getString("className");
-                                arrayItemList.add(new ItemListLichSuNhanTin(title, tenHocSinh, sdtHocSinh, content, lop));
+                                arrayItemList.add(new ItemListLichSuNhanTin(ngay, tenHocSinh, sdtHocSinh, content, lop));
                                 if (Control.checkNotNull(tinNhan.getString("sentToNumber"))) {
                                     // The avatar is looked up by the recipient's number. The row's
                                     // current index is passed so the decoded image lands on this
@@ -202,11 +202,11 @@ public class FragmentLichSuNhanTin extends Fragment {
     }
 
     /**
-     * Fetches one row's avatar; itemList is the index in arrayItemList that receives the image.
+     * Fetches one row's avatar; posItemList is the index in arrayItemList that receives the image.
      */
-    void getAvatar(String login, final int itemList) {
-        Call<ResponseBody> repos = apiLoiDan.getApiAvatarUser(LoginActivity.token, login);
-        repos.enqueue(new Callback<ResponseBody>() {
+    void getAvatar(String login, final int posItemList) {
+        Call<ResponseBody> callApi = api.getApiAvatarUser(LoginActivity.token, login);
+        callApi.enqueue(new Callback<ResponseBody>() {
                           @Override
                           public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                               int statusCode = response.code();
@@ -226,7 +226,7 @@ public class FragmentLichSuNhanTin extends Fragment {
                                       // "null", so that text means no avatar and the row keeps its
                                       // default icon.
                                       if ((avatar != null) && (!avatar.equals("null"))) {
-                                          BitmapWorkerTask task = new BitmapWorkerTask(itemList);
+                                          BitmapWorkerTask task = new BitmapWorkerTask(posItemList);
                                           task.execute(avatar);
                                       }
                                   } catch (JSONException e) {
@@ -261,9 +261,7 @@ public class FragmentLichSuNhanTin extends Fragment {
         @Override
         protected Bitmap doInBackground(String... params) {
             data = params[0];
-            Bitmap bitmap1 = Control.decodeBase64(data);
-            bitmap1 = Control.scaleBitMapAvatar(bitmap1);
-            return bitmap1;
+            return Control.scaleBitMapAvatar(Control.decodeBase64(data));
         }
 
         @Override
