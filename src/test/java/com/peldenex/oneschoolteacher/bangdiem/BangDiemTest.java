@@ -128,11 +128,10 @@ public class BangDiemTest {
 
     @Test
     public void theScoreEditorShowsItsTabsAndWritesBackIntoTheRow() {
-        FragmentBangDiem f = mo(MINH);
+        mo(MINH);
 
         hang(0).findViewById(R.id.imgVietChamDiemHS2BangDiem).performClick();
-        Fragment chamDiem = man("chamDiem");
-        View v = chamDiem.getView();
+        View v = man("chamDiem").getView();
         assertTrue(((android.widget.RadioButton) v.findViewById(R.id.radHS2)).isChecked());
         assertEquals(View.VISIBLE, v.findViewById(R.id.lnlChamDiemHS2).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.lnlChamDiemHS1).getVisibility());

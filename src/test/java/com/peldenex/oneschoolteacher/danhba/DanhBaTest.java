@@ -266,7 +266,7 @@ public class DanhBaTest {
         SchoolServer server = TestServer.start();
         MainActivity main = TestServer.dangNhap("0901000002");
         shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        FragmentDanhBa f = moDanhBa(main);
+        moDanhBa(main);
         ListView lv = main.findViewById(R.id.lvDanhBa);
         hop(lv, 0).performClick();
         hop(lv, 1).performClick();
