@@ -36,7 +36,7 @@ public class ItemListAlbumAnhSuKienPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page object returned by instantiateItem is the inflated view itself.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

@@ -80,19 +80,19 @@ public class ItemListGiaoVienDanhBaAdapter extends BaseAdapter implements Filter
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        ItemListGiaoVienDanhBa itemListPhuHuynhDanhBa = mFilteredData.get(position);
+        ItemListGiaoVienDanhBa itemListGiaoVienDanhBa = mFilteredData.get(position);
 
         // A recycled row may still hold another entry's bitmap, so the placeholder is set
         // explicitly when there is none.
-        if (itemListPhuHuynhDanhBa.getBitmap() != null) {
-            viewHolder.imgAnh.setImageBitmap(itemListPhuHuynhDanhBa.getBitmap());
+        if (itemListGiaoVienDanhBa.getBitmap() != null) {
+            viewHolder.imgAnh.setImageBitmap(itemListGiaoVienDanhBa.getBitmap());
         }else {
             viewHolder.imgAnh.setImageResource(R.drawable.danh_ba_icon_list);
         }
 
-        viewHolder.txtTen.setText(itemListPhuHuynhDanhBa.getTen() + " - " + itemListPhuHuynhDanhBa.getSoDientThoai());
-        viewHolder.txtLop.setText("Lớp: " + itemListPhuHuynhDanhBa.getLop());
-        viewHolder.txtEmail.setText("Email: " + itemListPhuHuynhDanhBa.getEmail());
+        viewHolder.txtTen.setText(itemListGiaoVienDanhBa.getTen() + " - " + itemListGiaoVienDanhBa.getSoDientThoai());
+        viewHolder.txtLop.setText("Lớp: " + itemListGiaoVienDanhBa.getLop());
+        viewHolder.txtEmail.setText("Email: " + itemListGiaoVienDanhBa.getEmail());
 
         return convertView;
     }
@@ -116,12 +116,12 @@ public class ItemListGiaoVienDanhBaAdapter extends BaseAdapter implements Filter
                 List<ItemListGiaoVienDanhBa> filterList = new ArrayList<>();
 
                 // search content in the full list
-                for (ItemListGiaoVienDanhBa auction : list) {
-                    if (auction.getTen().toLowerCase().contains(filterString)
-                        || auction.getLop().toLowerCase().contains(filterString)
-                        || auction.getSoDientThoai().toLowerCase().contains(filterString)
-                        || auction.getEmail().toLowerCase().contains(filterString)) {
-                        filterList.add(auction);
+                for (ItemListGiaoVienDanhBa item : list) {
+                    if (item.getTen().toLowerCase().contains(filterString)
+                        || item.getLop().toLowerCase().contains(filterString)
+                        || item.getSoDientThoai().toLowerCase().contains(filterString)
+                        || item.getEmail().toLowerCase().contains(filterString)) {
+                        filterList.add(item);
                     }
                 }
 

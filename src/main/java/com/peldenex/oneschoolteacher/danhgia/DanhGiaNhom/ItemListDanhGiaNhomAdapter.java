@@ -125,11 +125,11 @@ public class ItemListDanhGiaNhomAdapter extends BaseAdapter implements Filterabl
             final String filterString = charSequence.toString().toLowerCase().trim();
             if (!TextUtils.isEmpty(filterString)) {
                 ArrayList<ItemListDanhGiaNhom> filterList = new ArrayList<>();
-                for (ItemListDanhGiaNhom NguoiChamSoc : list) {
+                for (ItemListDanhGiaNhom item : list) {
                     // Both name and phone must be non-null here, because toLowerCase is called on
                     // each.
-                    if (NguoiChamSoc.getTen().toLowerCase().contains(filterString) || NguoiChamSoc.getSdt().toLowerCase().contains(filterString)) {
-                        filterList.add(NguoiChamSoc);
+                    if (item.getTen().toLowerCase().contains(filterString) || item.getSdt().toLowerCase().contains(filterString)) {
+                        filterList.add(item);
                     }
                 }
                 results.values = filterList;
