@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonNull;
 import com.nex3z.notificationbadge.NotificationBadge;
-import com.peldenex.oneschoolteacher.thongbao.FragmentThongBao;
 import com.peldenex.oneschoolteacher.trangchu.FragmentTrangChu;
 import com.peldenex.oneschoolteacher.util.BienToanCuc;
 

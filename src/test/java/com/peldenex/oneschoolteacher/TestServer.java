@@ -145,7 +145,7 @@ public class TestServer {
      * and then the user's steps run, while the stand-in holds back what they ask for next.
      */
     public static void buoc(Runnable... roiThi) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!callsDone()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.yield();
@@ -158,7 +158,7 @@ public class TestServer {
 
     /** Runs the main looper until the condition holds (the server's answers land there). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

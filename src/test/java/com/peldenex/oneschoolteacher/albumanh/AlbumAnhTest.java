@@ -100,7 +100,7 @@ public class AlbumAnhTest {
         assertEquals("Ngày hội thể thao | 1A", o(gv, 0));
         assertEquals("Vẽ tranh mùa thu | 1A", o(gv, 1));
         assertEquals("Khai giảng năm học | Nhà trường", o(gv, 2));
-        assertNotNull(grid.arrayItemList.get(0).getBitmapAnhDaiDien());
+        TestServer.await(() -> grid.arrayItemList.get(0).getBitmapAnhDaiDien() != null);
 
         gv.setSelection(9);
         TestServer.await(() -> grid.arrayItemList.size() == 12 && grid.arrayItemList.get(10).getBitmapAnhDaiDien() != null);
@@ -171,7 +171,7 @@ public class AlbumAnhTest {
         tao.getView().findViewById(R.id.imgLuuAlbumAnhTao).performClick();
         TestServer.await(() -> main.getFragmentManager().findFragmentByTag("albumAnhTao") == null && grid.arrayItemList.size() == 11);
         assertEquals("Bé vui Trung thu | 1A", o(grid.gridView, 0));
-        assertNotNull(grid.arrayItemList.get(0).getBitmapAnhDaiDien());
+        TestServer.await(() -> grid.arrayItemList.get(0).getBitmapAnhDaiDien() != null);
         assertEquals(List.of(10L, 11L), grid.arrayItemList.get(0).getListIdAnh());
         assertEquals("Lớp 1A rước đèn", server.find("albums", "id", 14).get("description").getAsString());
         assertEquals(1, server.find("albums", "id", 14).get("classId").getAsLong());

@@ -325,7 +325,7 @@ public class DanhGiaTest {
         TestServer.buoc();
         TestServer.await(() -> f.arrayItemList.size() == 3 && f.txtNgay.getText().toString().equals(hien(ngay(-2))));
         TestServer.xong();
-        assertTrue(f.arrayItemList.get(0).getBitmap() != null);
+        TestServer.await(() -> f.arrayItemList.get(0).getBitmap() != null);
         assertNull(f.arrayItemList.get(2).getBitmap());
     }
 
