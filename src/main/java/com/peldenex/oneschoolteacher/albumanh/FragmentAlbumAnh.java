@@ -169,8 +169,8 @@ public class FragmentAlbumAnh extends Fragment {
 
                              if (response.isSuccessful()) {
                                  try {
-                                     JSONArray jsonObjectAlbum = new JSONArray(response.body().string());
-                                     if (jsonObjectAlbum.length() > 0) {
+                                     JSONArray jsonArrayAlbum = new JSONArray(response.body().string());
+                                     if (jsonArrayAlbum.length() > 0) {
 
                                          // The list size is taken before appending, so
                                          // posArrayListIn + i is the index of each new item. For
@@ -179,8 +179,8 @@ public class FragmentAlbumAnh extends Fragment {
                                          // index, so the list must not be reordered or shortened
                                          // while they are pending.
                                          final int posArrayListIn = arrayItemList.size();
-                                         for (int i = 0; i < jsonObjectAlbum.length(); i++) {
-                                             JSONObject jsonObject = jsonObjectAlbum.getJSONObject(i);
+                                         for (int i = 0; i < jsonArrayAlbum.length(); i++) {
+                                             JSONObject jsonObject = jsonArrayAlbum.getJSONObject(i);
                                              Log.d("jsonObjectAlbum", "jsonObject " + jsonObject.toString());
                                              long id = jsonObject.getLong("id");
                                              String tieuDe = jsonObject.getString("name");

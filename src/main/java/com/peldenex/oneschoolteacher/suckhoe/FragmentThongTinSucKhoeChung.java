@@ -83,40 +83,28 @@ public class FragmentThongTinSucKhoeChung extends Fragment {
                         // The body stream can be read only once, so the whole text is parsed here
                         // a single time.
                         JSONObject object = new JSONObject(response.body().string());
-                        String temp = "";
                         //Nhom mau
-                        temp = (object.getString("bloodType").equals("null")) ? "" : object.getString("bloodType");
-                        String nhomMau = temp;
+                        String nhomMau = (object.getString("bloodType").equals("null")) ? "" : object.getString("bloodType");
                         //Kha nang boi
-                        temp = (object.getString("swim").equals("null")) ? "" : object.getString("swim");
-                        String khaNangBoi = temp;
+                        String khaNangBoi = (object.getString("swim").equals("null")) ? "" : object.getString("swim");
                         //Di ung
-                        temp = (object.getString("allergy").equals("null")) ? "" : object.getString("allergy");
-                        String diUng = temp;
+                        String diUng = (object.getString("allergy").equals("null")) ? "" : object.getString("allergy");
                         //An kieng
-                        temp = (object.getString("diet").equals("null")) ? "" : object.getString("diet");
-                        String anKieng = temp;
+                        String anKieng = (object.getString("diet").equals("null")) ? "" : object.getString("diet");
                         //tai
-                        temp = (object.getString("ear").equals("null")) ? "" : object.getString("ear");
-                        String tai = temp;
+                        String tai = (object.getString("ear").equals("null")) ? "" : object.getString("ear");
                         //mui
-                        temp = (object.getString("nose").equals("null")) ? "" : object.getString("nose");
-                        String mui = temp;
+                        String mui = (object.getString("nose").equals("null")) ? "" : object.getString("nose");
                         //hong
-                        temp = (object.getString("throat").equals("null")) ? "" : object.getString("throat");
-                        String hong = temp;
+                        String hong = (object.getString("throat").equals("null")) ? "" : object.getString("throat");
                         //da
-                        temp = (object.getString("skin").equals("null")) ? "" : object.getString("skin");
-                        String da = temp;
+                        String da = (object.getString("skin").equals("null")) ? "" : object.getString("skin");
                         //mat
-                        temp = (object.getString("eye").equals("null")) ? "" : object.getString("eye");
-                        String mat = temp;
+                        String mat = (object.getString("eye").equals("null")) ? "" : object.getString("eye");
                         //tim
-                        temp = (object.getString("heart").equals("null")) ? "" : object.getString("heart");
-                        String tim = temp;
+                        String tim = (object.getString("heart").equals("null")) ? "" : object.getString("heart");
                         //beo phi
-                        temp = (object.getString("fat").equals("null")) ? "" : object.getString("fat");
-                        String beoPhi = temp;
+                        String beoPhi = (object.getString("fat").equals("null")) ? "" : object.getString("fat");
                         //dua ket qua len man hinh
                         txtNhomMau.setText(nhomMau);
                         txtKhaNangBoi.setText(khaNangBoi);

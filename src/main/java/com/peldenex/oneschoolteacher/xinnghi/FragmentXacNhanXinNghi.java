@@ -151,13 +151,13 @@ public class FragmentXacNhanXinNghi extends Fragment {
                                     // looked up by the tag "listXinNghi".
                                     getFragmentManager().popBackStack();
 
-                                    FragmentXinNghi fm = (FragmentXinNghi) getFragmentManager().
+                                    FragmentXinNghi fragmentXinNghi = (FragmentXinNghi) getFragmentManager().
                                             findFragmentByTag("listXinNghi");
                                     // pos indexes mFilteredData, not the full list. The filter keeps
                                     // the same item objects, so marking this one also marks it in the
                                     // unfiltered list.
-                                    fm.adapter.mFilteredData.get(pos).setXacNhan(true);
-                                    fm.adapter.notifyDataSetChanged();
+                                    fragmentXinNghi.adapter.mFilteredData.get(pos).setXacNhan(true);
+                                    fragmentXinNghi.adapter.notifyDataSetChanged();
 
                                     // thay đổi số ở fragment xem trang chủ
                                     try {
